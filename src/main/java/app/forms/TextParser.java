@@ -1,0 +1,50 @@
+package app.forms;
+
+import ketabche.sayehichkas;
+
+public class TextParser extends WidgetParser {
+    public Widget parseDocument(Document doc, Object[] params) {
+        return null;
+    }
+    
+    public Widget parseReader(LineReader lines, Object[] params) {
+        Widget widget = null;
+        try {
+            StringBuffer sb = new StringBuffer();
+
+            // skip a leading byte order mark
+            int ch = lines.read();
+            if (ch != '\uFEFF') sb.append((char) ch);
+
+            char[] buffer = new char[1024];
+            int len = 0;
+
+            while((len = lines.read(buffer)) > 0) {
+                sb.append(buffer, 0, len);
+            }
+
+            boolean stickyHeader = true;
+            if(params.length == 0 || "true".equals(sayehichkas.controller.runActions(params[0].toString())[0])) {
+                stickyHeader = true;
+            } else {
+                stickyHeader = false;
+            }
+
+            int index = -1;
+            if (params.length > 1) {
+                index = Integer.parseInt(sayehichkas.controller.expand(params[1]));
+            }
+
+            String highLightWord = null;
+            if (params.length > 2) {
+                highLightWord = sayehichkas.controller.expand(params[2]);
+            }
+
+            widget = new HighlightTextPanel(sb.toString(), stickyHeader, index, highLightWord);
+        } catch (Exception ex) {
+            Logger.log("TextParser", null, ex);
+        }
+
+        return widget;
+    }
+}

@@ -1,0 +1,38 @@
+package ir.belvovik.toolkit.parser;
+
+import forms.Document;
+import app.forms.StringUtils;
+import forms.Widget;
+import app.forms.WidgetParser;
+import forms.SmsWidget;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import ketabche.sayehichkas;
+
+public class SmsTransferParser extends WidgetParser {
+
+    public Widget parseStream(InputStream in, Object[] args) {
+        String content = "";
+        if (in != null) {
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                int size = 0;
+                while ((size = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, size);
+                }
+                content += StringUtils.toString(out.toByteArray());
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        content += sayehichkas.instance.expand(args[0]);
+        return new SmsWidget("", content);
+    }
+
+    public Widget parseDocument(Document parser, Object[] args) {
+        return null;
+    }
+}
