@@ -24,7 +24,7 @@ public class ActionPanel extends Widget {
         this.content = content;
         add(content);
 
-        if (useBackButton && sayehichkas.controller.getNavigator().getHistorySize() > 0) {
+        if (useBackButton && sayehichkas.controller.getPageView().getHistorySize() > 0) {
             Style style = getStyleSheet().getStyle("TOOLKIT-BACK", false);
             this.backButton = new Button(style == null ? getBackLabel() : "");
             if (style != null) {
@@ -94,7 +94,7 @@ public class ActionPanel extends Widget {
     }
 
     public boolean enableKeyboard() {
-        if (!keyboardEnabled && Device.getInstance().isTouchScreen()) {
+        if (!keyboardEnabled && DeviceInfo.getInstance().isTouchScreen()) {
             keyboardEnabled = true;
             Button keyboardButton = new Button();
             keyboardButton.addActionListener(new ActionListener() {
@@ -127,10 +127,10 @@ public class ActionPanel extends Widget {
     }
 
     public String getBackLabel() {
-        if (Device.getInstance().hasSoftKeys()) {
-            return (sayehichkas.controller.getNavigator().isRightToLeft() ? ">" : "<");
+        if (DeviceInfo.getInstance().hasSoftKeys()) {
+            return (sayehichkas.controller.getPageView().isRtl() ? ">" : "<");
         } else {
-            return (sayehichkas.controller.getNavigator().isRightToLeft() ? "0>" : "<0");
+            return (sayehichkas.controller.getPageView().isRtl() ? "0>" : "<0");
         }
     }
 
@@ -144,7 +144,7 @@ public class ActionPanel extends Widget {
 
             if (languagePanel != null && languagePanel.getParent() != null) {
                 int w = getWidth();
-                int h = languagePanel.preferredHeight(w);
+                int h = languagePanel.getHeightForWidth(w);
                 if (h > (getHeight() >> 1)) h = getHeight() * 3 / 5;
                 contentHeight = getHeight() - h;
 
@@ -196,15 +196,15 @@ public class ActionPanel extends Widget {
                 }
             }
         } else if (messageId == 11) {
-            getContent().refreshLayout();
+            getContent().revalidate();
         }
     }
 
     public void onKeyEvent(int type, int keyCode, int action, boolean flip) {
         boolean consumed = false;
 
-        Widget fc = content.getFocused();
-        if (fc == null || !fc.consumesKey(keyCode, action)) {
+        Widget fc = content.getFocusedWidget();
+        if (fc == null || !fc.handleKey(keyCode, action)) {
             if (type == 1) {
                 if (keyCode == '0') {
                     sayehichkas.controller.goBack();
@@ -218,8 +218,8 @@ public class ActionPanel extends Widget {
                 sayehichkas.controller.goBack();
             }
 
-            if (Device.getInstance().hasSoftKeys()) {
-                if (isRightToLeft()) {
+            if (DeviceInfo.getInstance().hasSoftKeys()) {
+                if (isRtl()) {
                     if (keyCode == -6) { //LSK
                         sayehichkas.controller.goBack();
                     } else if (keyCode == -7) { //RSK
@@ -253,7 +253,7 @@ public class ActionPanel extends Widget {
                 // a horizontal drag over a quarter of the width goes back
                 if(isDragEnabled()) {
                     if(!dragBack && (((x - dragStartX) * (sayehichkas.controller.getCanvas().isRightToLeft()?-1:1)) > (getWidth() / 4))) {
-                        sayehichkas.controller.executeCommand("back", null);
+                        sayehichkas.controller.runCommand("back");
                         dragBack = true;
                         dragStartX = x;
                     }

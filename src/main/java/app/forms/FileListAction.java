@@ -5,7 +5,7 @@ import java.util.Enumeration;
 import ketabche.sayehichkas;
 
 public class FileListAction extends DictionaryBase {
-	public void actionPerformed(ActionEvent e) {
+	public void onAction(ActionEvent e) {
 		IndexWidget index = (IndexWidget) e.getSource();
 		TransferFlow wrapper = new TransferFlow();
 		ItemSelectListener linkHadler = new ItemSelectListener();
@@ -21,8 +21,8 @@ public class FileListAction extends DictionaryBase {
 				name = (lowerName.endsWith(".xml") || lowerName.endsWith(".txt")) ?
 						fileName.substring(0, lowerName.length() - 4) : fileName;
 			}
-			LinkWidget waltr = wrapper.addLink(name, "text");
-			waltr.setUserData(new DictionaryItem(originTitle, fileName, name, -1));
+			ActionItem waltr = wrapper.addActionItem(name, "text");
+			waltr.setAction(new DictionaryItem(originTitle, fileName, name, -1));
 			waltr.addActionListener(linkHadler);
 		}
 		
@@ -30,9 +30,9 @@ public class FileListAction extends DictionaryBase {
 	}
 
 	private class ItemSelectListener implements ActionListener {
-		public void actionPerformed(ActionEvent e) {
-			Canvas2 w = (Canvas2) e.getSource();
-			DictionaryItem dictionaryItem = (DictionaryItem) w.getUserData();
+		public void onAction(ActionEvent e) {
+			Widget w = (Widget) e.getSource();
+			DictionaryItem dictionaryItem = (DictionaryItem) w.getAction();
 
 			Enumeration en = sayehichkas.instance.getSearchHandlers().elements();
 			while (en.hasMoreElements()) {

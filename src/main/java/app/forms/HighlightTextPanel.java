@@ -24,7 +24,7 @@ public class HighlightTextPanel extends ActionPanel {
         sendButton.pressedStyle = "TOOLKIT-SEND:CLICK";
         sendButton.applyStyles();
 
-        String fb = Settings.getInstance().getProperty("font_button");
+        String fb = Settings.getInstance().get("font_button");
 
         if(!"false".equals(fb)) {
             fontButton = new Button("9");
@@ -35,7 +35,7 @@ public class HighlightTextPanel extends ActionPanel {
             fontButton.addActionListener(new ActionListener() {
                 // switches the current bitmap font to its next size variant
                 public void onAction(ActionEvent e) {
-                    String s = Settings.getInstance().getProperty("font");
+                    String s = Settings.getInstance().get("font");
                     s = (s == null || s.length() == 0 ? "medium" : s);
                     try {
                         if (s.endsWith("_small.bmf")) {
@@ -64,8 +64,8 @@ public class HighlightTextPanel extends ActionPanel {
     }
 
 
-    public void onKeyPressed(int type, int keyCode, int action, boolean flip) {
-        super.onKeyPressed(type, keyCode, action, flip);
+    public void onKeyEvent(int type, int keyCode, int action, boolean flip) {
+        super.onKeyEvent(type, keyCode, action, flip);
         if(type == 1) {
             if (keyCode == '3') {
                 showTransferMenu();
@@ -109,13 +109,13 @@ public class HighlightTextPanel extends ActionPanel {
                 if (sayehichkas.controller.getCommands().containsKey("transfersms")) {
                     sb.append("<a class='sms' href='").append("w:")
                             .append("transfersms::")
-                            .append(sayehichkas.controller.encode(text)).append("'>").append(settings.getLabel("transfer.sms")).append("</a>");
+                            .append(sayehichkas.controller.escape(text)).append("'>").append(settings.getString("transfer.sms")).append("</a>");
                 }
-                sb.append("<a class='back' href='").append("c:").append("back").append("'>").append(Settings.getInstance().getLabel("back")).append("</a>");
+                sb.append("<a class='back' href='").append("c:").append("back").append("'>").append(Settings.getInstance().getString("back")).append("</a>");
                 sb.append("</body></html>");
 
                 HtmlParser wp = new HtmlParser();
-                sayehichkas.controller.getNavigator().show(wp.parseReader(new LineReader(new StringSource(sb.toString())), new Object[0]));
+                sayehichkas.controller.getPageView().show(wp.parseReader(new LineReader(new StringInput(sb.toString())), new Object[0]));
             }
         }
 
@@ -127,24 +127,24 @@ public class HighlightTextPanel extends ActionPanel {
 
         LinkHandler handler = new LinkHandler();
 
-        flow.getContent().add(new Label(settings.getLabel("transfer") + ":"));
+        flow.getContent().add(new LabelWidget(settings.getString("transfer") + ":"));
 
-        Link link5 = flow.addLink(settings.getLabel("transfer.text.page"), "text");
+        ActionItem link5 = flow.addActionItem(settings.getString("transfer.text.page"), "text");
         link5.setAction("page");
         link5.addActionListener(handler);
 
         // the whole text is only offered when it is short
         if (((TextView) getContent()).getText().length() < 200) {
-            Link link6 = flow.addLink(settings.getLabel("transfer.text.total"), "text");
+            ActionItem link6 = flow.addActionItem(settings.getString("transfer.text.total"), "text");
             link6.setAction("total");
             link6.addActionListener(handler);
         }
 
-        Link link9 = flow.addLink(settings.getLabel("back"), "back");
+        ActionItem link9 = flow.addActionItem(settings.getString("back"), "back");
         link9.setAction("back");
         link9.addActionListener(handler);
 
-        sayehichkas.controller.getNavigator().show(flow);
+        sayehichkas.controller.getPageView().show(flow);
     }
 
     public String textFor(Object mode) {

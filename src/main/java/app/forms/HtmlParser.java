@@ -14,7 +14,7 @@ public class HtmlParser extends WidgetParser {
 	private ActionDispatcher actionListener;
 	private String currentStyleClass;
 
-	public Canvas2 parseDocument(XmlParser parser,
+	public Widget parseDocument(Document parser,
 			Object[] params) {
 		if (parser == null) {
 			throw new IllegalArgumentException("null input");
@@ -82,7 +82,7 @@ public class HtmlParser extends WidgetParser {
 						Object shortcut = parser.getAttributeValue("",
 								"shortcut");
 
-						LinkWidget w = addLink(parser.nextText(), href,
+						ActionItem w = addLink(parser.nextText(), href,
 								visible);
 						if (shortcut != null) {
 							shortcuts.put(shortcut, w);
@@ -179,10 +179,7 @@ public class HtmlParser extends WidgetParser {
 							w = new NamedWidget(input, name,
 									rootFlow, inputLayout);
 
-							if (rootFlow.needsInputMode()) {
-								rootFlow.setInputMode(true);
-								rootFlow.refresh();
-							}
+							if (rootFlow.enableKeyboard()) rootFlow.revalidate();
 						}
 						else if (("checkbox".equals(type))
 								|| ("radio".equals(type))) {
@@ -204,12 +201,13 @@ public class HtmlParser extends WidgetParser {
 									("radio".equals(type)) ? 2
 											: 1);
 							check
-									.setSelected((checked != null)
+									.setChecked((checked != null)
 											&& ("true".equals(sayehichkas.instance
 													.runActions(checked)[0])));
 							check.addActionListener(actionListener);
+							check.addPropertyListener(actionListener);
 							if (onclick != null) {
-								check.setUserData(onclick);
+								check.setAction(onclick);
 							}
 
 							if ("radio".equals(type)) {
@@ -255,11 +253,12 @@ public class HtmlParser extends WidgetParser {
 								parser.getAttributeValue("", "name"),
 								null, null);
 						combo.addActionListener(actionListener);
+						combo.addPropertyListener(actionListener);
 
 						String onchange = parser.getAttributeValue("",
 								"onchange");
 						if (onchange != null) {
-							combo.setUserData(onchange);
+							combo.setAction(onchange);
 						}
 					}
 					else if ("option".equals(parser.getName())) {
@@ -322,15 +321,15 @@ public class HtmlParser extends WidgetParser {
 								if (parent != null) {
 									if (parent instanceof ActionPanel) {
 										TransferFlow flow = (TransferFlow) parent;
-										int size = flow.getWidget()
+										int size = flow.getContent()
 												.getChildCount();
 										for (int j = 0; j < size; ++j) {
-											addWidget(flow.getWidget()
+											addWidget(flow.getContent()
 													.getChild(0), null);
 										}
 									}
-									else if (parent instanceof Canvas2) {
-										addWidget((Canvas2) parent,
+									else if (parent instanceof Widget) {
+										addWidget((Widget) parent,
 												null);
 									}
 								}
@@ -349,16 +348,16 @@ public class HtmlParser extends WidgetParser {
 						}
 
 						if (src != null) {
-							Canvas2 w = (Canvas2) sayehichkas.instance
+							Widget w = (Widget) sayehichkas.instance
 									.runActionList(src, false)[0];
 							if (w != null) {
 								if (w instanceof TransferFlow) {
-									WidgetContainer subFlow = (WidgetContainer) ((TransferFlow) w)
-											.getWidget();
-									for (int j = 0; j < subFlow
-											.getChildCount(); ++j) {
+									ContentPanel subFlow = (ContentPanel) ((TransferFlow) w)
+											.getContent();
+									while (subFlow
+											.getChildCount() > 0) {
 										addWidget(subFlow
-												.getChild(j),
+												.getChild(0),
 												null);
 									}
 								}
@@ -390,7 +389,7 @@ public class HtmlParser extends WidgetParser {
 				&& ("true".equals(sayehichkas.instance
 						.expand(params[1])))) {
 			currentStyleClass = "back";
-			addLink(Settings.getInstance().getLabel("back"), "c:back", null);
+			addLink(Settings.getInstance().getString("back"), "c:back", null);
 		}
 
 		return rootFlow;
@@ -398,7 +397,7 @@ public class HtmlParser extends WidgetParser {
 
 	private void addText(String text, Object visible, Object dir) {
 		if (text != null) {
-			Canvas2 w = rootFlow.addText(text,
+			Widget w = rootFlow.addText(text,
 					currentStyleClass);
 
 			if (visible != null) {
@@ -420,11 +419,11 @@ public class HtmlParser extends WidgetParser {
 		}
 	}
 
-	private LinkWidget addLink(String text, String href, Object visible) {
-		LinkWidget w = rootFlow.addLink(text,
+	private ActionItem addLink(String text, String href, Object visible) {
+		ActionItem w = rootFlow.addActionItem(text,
 				currentStyleClass);
 		w.addActionListener(actionListener);
-		w.setUserData(href);
+		w.setAction(href);
 
 		if (visible != null) {
 			String v = sayehichkas.instance
@@ -435,8 +434,8 @@ public class HtmlParser extends WidgetParser {
 		return w;
 	}
 
-	private void addWidget(Canvas2 w, Object visible) {
-		rootFlow.getWidget().add(w);
+	private void addWidget(Widget w, Object visible) {
+		rootFlow.getContent().add(w);
 
 		if (visible != null) {
 			String v = sayehichkas.instance.expand(visible);

@@ -84,7 +84,7 @@ public class LanguagePanel extends Widget {
             int h = getHeight();
             if(w > 0 && h > 0) {
                 int iconSize = getFont().getHeight();
-                if (Device.getInstance().isTouchScreen()) {
+                if (DeviceInfo.getInstance().isTouchScreen()) {
                     iconSize = Math.min((int) (iconSize * 1.5), Math.min(getWidth(), getWidth()) / 6);
                     iconSize = Math.min(iconSize, 45);
                 }
@@ -101,8 +101,8 @@ public class LanguagePanel extends Widget {
        
     }
 
-    public int preferredHeight(int width) {
-         return currentPanel.preferredHeight(width) + getFont().getHeight() * 3 / 2;
+    public int getHeightForWidth(int width) {
+         return currentPanel.getHeightForWidth(width) + getFont().getHeight() * 3 / 2;
     }
 
 }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 import ketabche.sayehichkas;
 
-public class LoadingScreen extends Canvas2 implements Runnable {
+public class LoadingScreen extends Widget implements Runnable {
     private Image[] frames;
     private int offsetY = 0, tick = 0;
     private Animator animator;
@@ -88,7 +88,7 @@ public class LoadingScreen extends Canvas2 implements Runnable {
         startTime = (new Date()).getTime();
     }
     
-    protected void paintFrames(Graphics g) {
+    public void paint(Graphics g) {
         if (frames != null) {
             if (frames.length > 1 && frames[frames.length - 2] != null)
                 g.drawImage(frames[frames.length - 2], getWidth() >> 1, getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);

@@ -2,11 +2,11 @@ package app.forms;
 
 import ketabche.sayehichkas;
 
-public class NamedWidget extends Canvas2 {
-	private Canvas2 widget;
+public class NamedWidget extends Widget {
+	private Widget widget;
 	private String name;
 
-	public NamedWidget(Canvas2 content, String name,
+	public NamedWidget(Widget content, String name,
 			final ActionPanel customWidget,
 			String layout) {
 		this.widget = content;
@@ -24,7 +24,7 @@ public class NamedWidget extends Canvas2 {
 				}
 
 				addPropertyListener(new PropertyListener() {
-					public void propertyChanged(Object source,
+					public void onPropertyChanged(Object source,
 							String property) {
 						if ("Focused".equals(property)) {
 							if ((isFocused())
@@ -58,7 +58,7 @@ public class NamedWidget extends Canvas2 {
 		add(content);
 	}
 
-	public Canvas2 getWidget() {
+	public Widget getWidget() {
 		return widget;
 	}
 
@@ -77,7 +77,7 @@ public class NamedWidget extends Canvas2 {
 		else if (widget instanceof Button) {
 			Button button = (Button) widget;
 			if (button.getType() != 0) {
-				value = (button.isSelected()) ? "true"
+				value = (button.isChecked()) ? "true"
 						: "false";
 			}
 		}
@@ -93,9 +93,9 @@ public class NamedWidget extends Canvas2 {
 		return widget.getHeightForWidth(width);
 	}
 
-	public void onEvent(int event, Object param) {
+	public void onLayout(int event, Object param) {
 		if (event == 8) {
-			widget.setBounds(new Point(0, 0), getSize());
+			widget.setBounds(0, 0, getWidth(), getHeight());
 		}
 	}
 }

@@ -87,8 +87,8 @@ public class ScriptCommands {
             Dialog d = new Dialog(message, button1, button2);
             d.showOn(midlet.getPageView());
             
-            d.a(new ActionListener() {
-                public void actionPerformed(ActionEvent e) {
+            d.addActionListener(new ActionListener() {
+                public void onAction(ActionEvent e) {
                     try {
                         if (e.getLabel().equals(button1) && action1 != null) {
                             midlet.runActions(action1);
@@ -282,7 +282,7 @@ public class ScriptCommands {
         String marketCode = dispatch("p", new String[]{Codec.decode("YXJjaGl2ZV9tYXJrZXRfY29kZQ==")});
         String appCode = Integer.toString(buildAppHash());
         String first = marketCode + appCode;
-        String propName = Codec.decodeName("bWpmYWNlX3Jj");
+        String propName = Codec.decode("bWpmYWNlX3Jj");
         Settings settings = Settings.getInstance();
         String prc = settings.get(propName);
         if (prc == null || prc.length() == 0) {
@@ -457,7 +457,7 @@ public class ScriptCommands {
                     if (p.length > 1)
                         return set.get(midlet.expand(p[1])+"."+key);
                     else
-                        return set.getText(key);
+                        return set.getString(key);
                 }
             } else if ("psave".equals(c))
                 set.save();
@@ -517,7 +517,7 @@ public class ScriptCommands {
         } else if ("currentpagetext".equals(c)) {
             Object page = sayehichkas.instance.getPageView().getCurrentPage();
             if (page != null && page instanceof PageView)
-                return ((PageView)page).getText(argument(0, null));
+                return ((PageView)page).getPlainText(argument(0, null));
             else return "";
         } else if ("ispast".equals(c)) {
             if (p.length > 0)

@@ -4,12 +4,12 @@ import ketabche.sayehichkas;
 
 public class TextFileHandler extends FileHandler {
 
-    public void openTextFile(SearchItem item) {
-        System.out.println(sayehichkas.controller.encode(item.url));
+    public void search(DictionaryItem item) {
+        System.out.println(sayehichkas.controller.escape(item.url));
         TextParser tp = new TextParser();
-        HighlightTextPanel mf = (HighlightTextPanel) tp.parseUrl(sayehichkas.controller.encode(item.url), new Object[] {"true"});
+        HighlightTextPanel mf = (HighlightTextPanel) tp.parseUrl(sayehichkas.controller.escape(item.url), new Object[] {"true"});
         if (mf != null) {
-            sayehichkas.controller.getNavigator().show(mf);
+            sayehichkas.controller.getPageView().show(mf);
             TextView tv = (TextView) mf.getContent();
             String s = tv.getText();
 
@@ -26,7 +26,7 @@ public class TextFileHandler extends FileHandler {
         }
     }
 
-    public boolean accepts(SearchItem item) {
+    public boolean canHandle(DictionaryItem item) {
         return item.url.toLowerCase().endsWith(".txt");
     }
 }

@@ -48,7 +48,7 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 					Object o = hotkeys.get(String.valueOf((char) key));
 					if( o != null) {
 						Widget widget = (Widget)o;
-						widget.fire();
+						widget.click();
 					}
 				}
 				super.onKeyEvent(type, key, game, actionKey);
@@ -60,15 +60,15 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 				sendButton = new Button("3");
 				sendButton.addActionListener(new ActionListener() {
                                         private final TransferFlow transfer =  TransferFlow.this;
-					public void actionPerformed(ActionEvent actionEvent) {
+					public void onAction(ActionEvent actionEvent) {
 						openTransfer((ContentPanel) transfer.getContent());
 					}
 				});
 				addButton(sendButton);
 
-				sendButton.actionCommand = "TOOLKIT-SEND";
-				sendButton.clickCommand = "TOOLKIT-SEND:CLICK";
-				sendButton.refresh();
+				sendButton.style = "TOOLKIT-SEND";
+				sendButton.pressedStyle = "TOOLKIT-SEND:CLICK";
+				sendButton.applyStyles();
 			} catch (Exception ex) {
 				Logger.error(TAG, null, ex);
 			}
@@ -76,7 +76,7 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 	}
 
 	public TransferFlow(boolean keyboard) {
-		this("true".equals(Settings.getInstance().getValue("transferflow")),
+		this("true".equals(Settings.getInstance().get("transferflow")),
 				keyboard);
 	}
 
@@ -104,7 +104,7 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 		}
                 
 		textView.setFocusable(false);
-		getContent().addWidget(textView);
+		getContent().add(textView);
 		return textView;
 	}
 
@@ -125,7 +125,7 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 				item.setDirection(dir);
 			}
 		}
-		getContent().addWidget(item);
+		getContent().add(item);
 		return item;
 	}
 
@@ -152,9 +152,9 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 		}
 	}
 
-	public void actionPerformed(ActionEvent actionEvent) {
+	public void onAction(ActionEvent actionEvent) {
 		if (actionEvent != null && pageSelectionView.equals(actionEvent.getSource())) {
-			if (pageSelectionView.isSelected()) {
+			if (pageSelectionView.isChecked()) {
 				refreshTimer.cancel();
 				refreshTimer = null;
 			} else {
@@ -185,12 +185,12 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
                 
 		TransferFlow flow = new TransferFlow();
 		TransferHandler handler = new TransferHandler(fw);
-		flow.getContent().addWidget(
+		flow.getContent().add(
 				new LabelWidget(settings.getString("transfer") + ":"));
 
 		ActionItem page = flow.addActionItem(settings
 				.getString("transfer.text.page"), "text");
-		page.setActionName("page");
+		page.setAction("page");
 		page.addActionListener(handler);
                 
 		if (fw.getHeight() * 3 < ((Displayable) sayehichkas.instance
@@ -198,17 +198,17 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 
 			ActionItem total = flow.addActionItem(settings
 					.getString("transfer.text.total"), "text");
-			total.setActionName("total");
+			total.setAction("total");
 			total.addActionListener(handler);
                       
 		}
                 
 		ActionItem back = flow.addActionItem(
 				settings.getString("back"), "back");
-		back.setActionName("back");
+		back.setAction("back");
 		back.addActionListener(handler);
 
-		sayehichkas.instance.getPageView().showPanel(flow);
+		sayehichkas.instance.getPageView().show(flow);
                 
 	}
 
@@ -227,7 +227,7 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 						String[] parts = StringUtils.split(lines[i], "\t");
 						if (parts.length > 1) {
 							ComboItem comboItem = new ComboItem(parts[0],parts[1]);
-							combo.add(comboItem);   
+							combo.addItem(comboItem);   
 						}
 					}
 					combo.setSelectedIndex(0);
@@ -341,7 +341,7 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 			this.flow = flowWidget;
 		}
 
-		public void actionPerformed(ActionEvent actionEvent) {
+		public void onAction(ActionEvent actionEvent) {
 			Settings settings = Settings.getInstance();
 			Widget w = (Widget) actionEvent.getSource();
 			Object o = w.getAction();
@@ -351,8 +351,8 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 				try {
 					String text = collectText(flow, o);
 					text = sayehichkas.instance.escape(text);
-					XmlWriter writer = new XmlWriter();
-					Serializer serializer = new XmlSerializer();
+					java.io.StringWriter writer = new java.io.StringWriter();
+					org.xmlpull.v1.XmlSerializer serializer = new org.kxml2.io.KXmlSerializer();
 					serializer.setOutput(writer);
 					serializer.startDocument("UTF-8", Boolean.TRUE);
 					serializer.startTag("", "html");
@@ -367,7 +367,7 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 					serializer.endDocument();
 					String html = writer.getBuffer().toString();                                        
 					HtmlParser parser = new HtmlParser();
-					sayehichkas.instance.getPageView().showPanel(
+					sayehichkas.instance.getPageView().show(
 							parser.parseReader(
 									new LineReader(new StringInput(html)),
 									new Object[] { "false", "true" }));

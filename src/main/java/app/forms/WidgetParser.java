@@ -17,7 +17,7 @@ public abstract class WidgetParser {
                 is = u.openInputStream();
 
                 if (is == null) {
-                    String defaultPage = Settings.getInstance().getProperty("defaultpage");
+                    String defaultPage = Settings.getInstance().get("defaultpage");
                     if (defaultPage != null) {
                         is = u.openInputStream(defaultPage);
                     }
@@ -26,7 +26,7 @@ public abstract class WidgetParser {
             widget = parseStream(is, params);
         } catch (IOException ioe) {
         } catch (Exception e) {
-            ErrorLog.report("Parser", 2, "Error in parse URL", e);
+            Logger.error("Parser", "Error in parse URL", e);
         } finally {
             if (is != null) {
                 try { is.close(); } catch(Exception ex) {}
@@ -41,7 +41,7 @@ public abstract class WidgetParser {
             LineReader lines = is == null ? null : new LineReader(is, "UTF-8");
             widget = parseReader(lines, params);
         } catch (Exception e) {
-            ErrorLog.report("Parser", 2, "Error in parse Inputstream", e);
+            Logger.error("Parser", "Error in parse Inputstream", e);
         }
         return widget;
     }
@@ -58,7 +58,7 @@ public abstract class WidgetParser {
 
             widget = parseDocument(doc, params);
         } catch(Exception ex) {
-            ErrorLog.report("Parser", 2, "Error in parse Inputstream", ex);
+            Logger.error("Parser", "Error in parse Inputstream", ex);
         }
         return widget;
     }

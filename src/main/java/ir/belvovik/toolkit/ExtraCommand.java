@@ -1,20 +1,20 @@
 package ir.belvovik.toolkit;
 
 import app.forms.TransferFlow;
-import forms.Settings;
+import app.forms.Settings;
 import app.forms.StringUtils;
-import forms.Widget;
-import forms.HttpRequest;
+import app.forms.Widget;
+import app.forms.HttpRequest;
 import app.forms.DataResource;
 import app.forms.SmsNumberForm;
-import forms.Form;
-import forms.Sms;
-import forms.CommandHandler;
+import app.forms.ContentPanel;
+import app.forms.Sms;
+import app.forms.CommandHandler;
 import app.forms.Logger;
-import forms.SmsWidget;
-import forms.SmsListener;
-import forms.HttpListener;
-import forms.TemplateEngine;
+import app.forms.SmsWidget;
+import app.forms.SmsListener;
+import app.forms.HttpListener;
+import app.forms.TemplateEngine;
 import app.forms.Dialog;
 
 import java.util.Enumeration;
@@ -114,7 +114,7 @@ public class ExtraCommand implements CommandHandler {
             }, remove);
             return null;
         } else if ("form".endsWith(commandAbbr)) {
-            Form w = sayehichkas.instance.getActiveDialog();
+            ContentPanel w = sayehichkas.instance.getActiveDialog();
             if (w != null) {
                 Hashtable values = TransferFlow.collectValues(w);
                 String type = sayehichkas.instance.expand(args[0]);
@@ -128,7 +128,7 @@ public class ExtraCommand implements CommandHandler {
                     if (args.length > 2) {
                         String itemId = sayehichkas.instance.expand(args[1]);
                         String text = sayehichkas.instance.expand(args[2]);
-                        TransferFlow.setComboValue(w, itemId, text);
+                        TransferFlow.fillCombo(w, itemId, text);
                     }
                 } else if ("send".equals(type)) {
                     if (values.size() > 0) {
@@ -173,7 +173,7 @@ public class ExtraCommand implements CommandHandler {
                             Enumeration e = values.keys();
                             while (e.hasMoreElements()) {
                                 Object key = e.nextElement();
-                                Settings.getInstance().setProperty(key.toString(), values.get(key).toString());
+                                Settings.getInstance().put(key.toString(), values.get(key).toString());
                             }
                             Settings.getInstance().save();
                         }
@@ -208,7 +208,7 @@ public class ExtraCommand implements CommandHandler {
                 String dialogTitle = sayehichkas.instance.expand(args[3]);
                 if (dialogTitle.length() > 0) {
                     messageBox = new Dialog(dialogTitle, -1);
-                    messageBox.attach(sayehichkas.instance.getPageView());
+                    messageBox.showOn(sayehichkas.instance.getPageView());
                 }
             }
             String number = sayehichkas.instance.expand(args[1]);
@@ -223,13 +223,13 @@ public class ExtraCommand implements CommandHandler {
                 String dialogTitle = sayehichkas.instance.expand(args[2]);
                 if (dialogTitle.length() > 0) {
                     messageBox = new Dialog(dialogTitle, -1);
-                    messageBox.attach(sayehichkas.instance.getPageView());
+                    messageBox.showOn(sayehichkas.instance.getPageView());
                 }
             }
             String url = sayehichkas.instance.expand(args[1]);
             String params = sayehichkas.instance.expand(args[0]);
             HttpRequest data = new HttpRequest(url, params, "sendpost".equals(commandAbbr), 0, new HttpCommandListener(args, messageBox));
-            sayehichkas.instance.getConfig().sendRequest(data);
+            sayehichkas.instance.getMenu().sendRequest(data);
         } else if ("template".equals(commandAbbr)) {
             try {
                 String url = sayehichkas.instance.expand(args[0]);

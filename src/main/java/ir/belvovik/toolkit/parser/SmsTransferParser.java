@@ -1,10 +1,10 @@
 package ir.belvovik.toolkit.parser;
 
-import forms.Document;
+import app.forms.Document;
 import app.forms.StringUtils;
-import forms.Widget;
+import app.forms.Widget;
 import app.forms.WidgetParser;
-import forms.SmsWidget;
+import app.forms.SmsWidget;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

@@ -1,0 +1,5 @@
+package app.forms;
+
+public interface ActionListener {
+    void onAction(ActionEvent e);
+}

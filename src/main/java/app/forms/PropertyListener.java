@@ -1,0 +1,5 @@
+package app.forms;
+
+public interface PropertyListener {
+    void onPropertyChanged(Object source, String property);
+}
