@@ -16,9 +16,13 @@ public class DeviceInfo {
         return sayehichkas.controller.getCanvas().hasPointerEvents();
     }
 
-    /** Phones with a keypad have soft keys; touch screens don't. */
+    /** A phone with soft keys gives the left one (-6) a name; a key it lacks is named by its code's character. */
     public boolean hasSoftKeys() {
-        return !isTouchScreen();
+        try {
+            return sayehichkas.controller.getCanvas().getKeyName(-6).length() > 1;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     public Dimension getScreenSize() {

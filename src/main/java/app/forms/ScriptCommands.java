@@ -23,8 +23,12 @@ public class ScriptCommands {
     }
     
     public String argument(int index, String defaultValue) {
-        if (commandArgs != null && commandArgs.length > index)
-            return midlet.expand(commandArgs[index]);
+        String[] args = commandArgs;
+        if (args != null && args.length > index) {
+            String value = midlet.expand(args[index]);
+            commandArgs = args;
+            return value;
+        }
         return defaultValue;
     }
     

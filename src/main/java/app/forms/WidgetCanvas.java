@@ -15,6 +15,7 @@ public class WidgetCanvas extends Canvas {
     public void add(Widget w) {
         root.add(w);
         root.setFocus(w);
+        root.setBounds(0, 0, getWidth(), getHeight());
         w.setBounds(0, 0, getWidth(), getHeight());
         repaint();
     }
@@ -36,6 +37,7 @@ public class WidgetCanvas extends Canvas {
     }
 
     protected void sizeChanged(int w, int h) {
+        root.setBounds(0, 0, w, h);
         for (int i = 0; i < root.getChildCount(); i++) root.getChild(i).setBounds(0, 0, w, h);
     }
 
