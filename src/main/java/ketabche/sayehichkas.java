@@ -146,8 +146,14 @@ public class sayehichkas extends MIDlet {
             String[] args = new String[p.length - 1];
             System.arraycopy(p, 1, args, 0, args.length);
             if (a.startsWith("c:")) return command(p[0], args);
-            WidgetParser parser = (WidgetParser) commands.get(p[0]);
-            if (parser == null) throw new ScriptException("No parser: " + p[0]);
+            if (commands.get(p[0]) == null) throw new ScriptException("No parser: " + p[0]);
+            WidgetParser parser;
+            try {
+                // a parser of its own: a page's iframe or widget is parsed while the page is
+                parser = (WidgetParser) commands.get(p[0]).getClass().newInstance();
+            } catch (Exception e) {
+                throw new ScriptException(e);
+            }
             Object[] params = new Object[Math.max(0, args.length - 1)];
             System.arraycopy(args, 1, params, 0, params.length);
             Widget w = parser.parseUrl(args.length > 0 ? args[0] : null, params);

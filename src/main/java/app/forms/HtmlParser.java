@@ -465,6 +465,9 @@ public class HtmlParser extends WidgetParser {
 					Logger.log("HtmlParser", "Image not found",
 							null);
 				}
+				if (i < parts.length - 1) {
+					continue; // one widget, with every image
+				}
 
 				int i_interval = 1000;
 				if (interval != null) {
