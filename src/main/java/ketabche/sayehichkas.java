@@ -142,7 +142,7 @@ public class sayehichkas extends MIDlet {
     private Object runAction(String action, boolean show) {
         String a = action.trim();
         if (a.startsWith("c:") || a.startsWith("w:")) {
-            String[] p = split(a.substring(2), ':');
+            String[] p = split(action.substring(action.indexOf(':') + 1), ':');
             String[] args = new String[p.length - 1];
             System.arraycopy(p, 1, args, 0, args.length);
             if (a.startsWith("c:")) return command(p[0], args);

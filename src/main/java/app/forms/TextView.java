@@ -124,8 +124,11 @@ public class TextView extends Widget {
             if (highlightEnd > s && highlightStart < e) {
                 int a = Math.max(highlightStart, s) - s, b = Math.min(highlightEnd, e) - s;
                 int x0 = getFont().stringWidth(lines[i].substring(0, a)), x1 = getFont().stringWidth(lines[i].substring(0, b));
+                int left = rtl ? getWidth() - 3 - getFont().stringWidth(lines[i]) : 3;
+                boolean rtlText = false;
+                for (int c = 0; c < lines[i].length() && !rtlText; c++) rtlText = lines[i].charAt(c) >= '\u0590';
                 g.setColor(0xFFE066);
-                g.fillRect(rtl ? getWidth() - 3 - x1 : 3 + x0, y, x1 - x0, h);
+                g.fillRect(rtlText ? left + getFont().stringWidth(lines[i]) - x1 : left + x0, y, x1 - x0, h);
                 g.setColor(getForegroundColor());
             }
             getFont().drawString(g, lines[i], 3, y, getWidth() - 6, rtl);
