@@ -106,8 +106,11 @@ public class Button extends Widget {
             x += size;
         }
         g.setColor(s != null && s.foreground != null ? s.foreground.intValue() : getForegroundColor());
-        if (type != 0) {
-            int box = getFont().getHeight() * 2 / 3, bx = rtl ? w - x - box : x, by = (h - box) / 2;
+        int box = getFont().getHeight() * 2 / 3;
+        if (type != 0 && w < getFont().stringWidth(text) + box + 12) {
+            if (checked) g.drawRect(1, 1, w - 3, h - 3);
+        } else if (type != 0) {
+            int bx = rtl ? w - x - box : x, by = (h - box) / 2;
             if (type == 2) g.drawArc(bx, by, box, box, 0, 360);
             else g.drawRect(bx, by, box, box);
             if (checked) g.fillRect(bx + 3, by + 3, box - 5, box - 5);

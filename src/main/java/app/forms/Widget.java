@@ -25,7 +25,7 @@ public class Widget {
         if (w.parent != null) w.parent.remove(w);
         w.parent = this;
         children.addElement(w);
-        if (focus == null && w.focusable) focus = w;
+        if (focus == null && w.focusable) setFocus(w);
     }
 
     public void remove(Widget w) {
