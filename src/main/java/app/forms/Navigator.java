@@ -38,8 +38,9 @@ public class Navigator extends Widget {
         return current;
     }
 
+    /** The pages shown so far, the current one with them: a page made now can go back to them. */
     public int getHistorySize() {
-        return history.size();
+        return history.size() + (current == null ? 0 : 1);
     }
 
     /** Shows the page before; false where there is none. */
