@@ -89,7 +89,7 @@ public class PageTest {
     @Test
     public void backByKeysDragAndCommand() {
         Navigator view = m.getPageView();
-        int[][] ways = {{'0'}, {-11}, {m.getCanvas().isRightToLeft() ? -6 : -7}, {}, {}};
+        int[][] ways = {{'0'}, {-11}, {m.getCanvas().isRightToLeft() ? -6 : -7}, {}, {}, {}};
         for (int i = 0; i < ways.length; i++) {
             Widget first = (Widget) run("w:html:/frame.xml");
             run("w:html:/frame.xml");
@@ -99,6 +99,8 @@ public class PageTest {
                 m.getCanvas().pointerReleased(m.getCanvas().isRightToLeft() ? 10 : 170, 20);
             } else if (i == 4) {
                 run("c:back");
+            } else if (i == 5) {
+                MidletHost.page().getChild(1).click();
             } else {
                 MidletHost.keys(ways[i]);
             }
