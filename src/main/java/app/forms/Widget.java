@@ -17,7 +17,7 @@ public class Widget {
     private int x, y, width, height;
     private boolean visible = true, focusable = true;
     private int style = 1, direction = -1;
-    private Integer background, foreground;
+    private Integer background;
     private Object action;
     private Vector actionListeners = new Vector(), propertyListeners = new Vector();
 
@@ -168,13 +168,9 @@ public class Widget {
         return parent == null ? 0xFFFFFF : parent.getBackgroundColor();
     }
 
-    public void setForegroundColor(int color) {
-        foreground = new Integer(color);
-    }
-
+    /** Text is drawn black; a button's style may give it another colour. */
     public int getForegroundColor() {
-        if (foreground != null) return foreground.intValue();
-        return parent == null ? 0 : parent.getForegroundColor();
+        return 0;
     }
 
     /** 0 left-to-right, 1 right-to-left. */
