@@ -176,10 +176,7 @@ public class sayehichkas extends MIDlet {
         } else if ("font".equals(name)) {
             Settings.getInstance().put("font", expand(args[0]));
             Widget page = pageView.getCurrentPage();
-            if (page != null) {
-                page.onLayout(11, null);
-                page.revalidate();
-            }
+            if (page != null) page.onLayout(11, null);
             return null;
         } else if ("index".equals(name)) {
             try {

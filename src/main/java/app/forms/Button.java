@@ -79,14 +79,19 @@ public class Button extends Widget {
     }
 
     public int getHeightForWidth(int width) {
-        Style s = currentStyle();
-        IconInfo i = s != null && s.icon != null ? s.icon : icon;
+        IconInfo i = currentIcon();
         return Math.max(getFont().getHeight() + 6, i == null ? 0 : i.image.getHeight());
     }
 
     private Style currentStyle() {
         Style s = styles[(checked ? 2 : 0) + (pressed ? 1 : 0)];
         return s == null ? styles[0] : s;
+    }
+
+    /** The current style's icon, else the button's own. */
+    private IconInfo currentIcon() {
+        Style s = currentStyle();
+        return s != null && s.icon != null ? s.icon : icon;
     }
 
     public void paint(Graphics g) {
@@ -98,7 +103,7 @@ public class Button extends Widget {
         super.paint(g);
         boolean rtl = isRtl();
         int x = 2;
-        IconInfo i = s != null && s.icon != null ? s.icon : icon;
+        IconInfo i = currentIcon();
         if (i != null) {
             int size = i.image.getHeight();
             int ix = text.length() == 0 ? (w - size) / 2 : rtl ? w - size - 2 : 2;

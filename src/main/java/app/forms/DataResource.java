@@ -46,7 +46,11 @@ public class DataResource {
 
     public byte[] getData() throws IOException {
         InputStream is = openInputStream();
-        if (is == null) return null;
+        return is == null ? null : readAll(is);
+    }
+
+    /** All the bytes of a stream, which is closed after. */
+    public static byte[] readAll(InputStream is) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];

@@ -1,8 +1,6 @@
 package app.forms;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
@@ -94,13 +92,7 @@ public class Messenger {
                 out.close();
             }
             if (c.getResponseCode() != HttpConnection.HTTP_OK) throw new IOException("HTTP " + c.getResponseCode());
-            InputStream in = c.openInputStream();
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int n;
-            while ((n = in.read(buffer)) > 0) data.write(buffer, 0, n);
-            in.close();
-            return data.toByteArray();
+            return DataResource.readAll(c.openInputStream());
         } finally {
             c.close();
         }
