@@ -93,9 +93,9 @@ public class sayehichkas extends MIDlet {
     protected void destroyApp(boolean unconditional) {
     }
 
-    /** The archives that the "archives" setting lists, ';'-separated. */
+    /** The archives that the "archives" application property lists, ';'-separated: no saved setting changes them. */
     private void openArchives() {
-        String list = Settings.getInstance().get("archives");
+        String list = getAppProperty("archives");
         if (list == null) return;
         String[] addresses = split(list, ';');
         Vector opened = new Vector();
@@ -113,7 +113,9 @@ public class sayehichkas extends MIDlet {
 
     /** A layout for each of the "languages" setting, the first one current. */
     private void loadLayouts() {
-        String[] languages = StringUtils.split(Settings.getInstance().get("languages"), ',');
+        String list = Settings.getInstance().get("languages");
+        if (list == null) return;
+        String[] languages = StringUtils.split(list, ',');
         Vector loaded = new Vector();
         for (int i = 0; i < languages.length; i++) {
             try {
@@ -131,11 +133,22 @@ public class sayehichkas extends MIDlet {
         return runActionList(s, true);
     }
 
-    /** One result per action; with show false a widget is returned without being shown. */
+    /**
+     * One result per action; with show false a widget is returned without being shown.
+     * An action that fails ends the list with a ScriptException.
+     */
     public Object[] runActionList(String s, boolean show) {
         String[] actions = split(s, ';');
         Object[] results = new Object[actions.length];
-        for (int i = 0; i < actions.length; i++) results[i] = runAction(actions[i], show);
+        for (int i = 0; i < actions.length; i++) {
+            try {
+                results[i] = runAction(actions[i], show);
+            } catch (ScriptException e) {
+                throw e;
+            } catch (RuntimeException e) {
+                throw new ScriptException(e);
+            }
+        }
         return results;
     }
 

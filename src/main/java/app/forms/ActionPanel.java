@@ -280,7 +280,8 @@ public class ActionPanel extends Widget {
                 dragBack = false;
                 owner.capture(this, owner.x, owner.y);
             }
-        } else if(pointerTarget != null) {
+        } else if(pointerTarget != null && !dragBack) {
+            // a press that became a drag back clicks nothing
             pointerTarget.onPointerEvent(type, x, y, time, owner);
         }
     }

@@ -27,6 +27,7 @@ public class DataResource {
 
     /** The default page of a folder address. */
     public InputStream openInputStream(String defaultPage) throws IOException {
+        if (url == null) return null;
         return open(url.endsWith("/") || url.length() == 0 ? url + defaultPage : url + "/" + defaultPage);
     }
 

@@ -15,7 +15,9 @@ public class IndexWidget extends Widget {
     private int selected, top;
 
     public IndexWidget(String url) throws java.io.IOException {
-        String[] lines = StringUtils.splitLines(StringUtils.toString(new DataResource(url).getData()), '\n');
+        byte[] data = new DataResource(url).getData();
+        if (data == null) throw new java.io.IOException("No index " + url);
+        String[] lines = StringUtils.splitLines(StringUtils.toString(data), '\n');
         Vector w = new Vector(), f = new Vector();
         for (int i = 0; i < lines.length; i++) {
             int tab = lines[i].indexOf('\t');

@@ -7,7 +7,9 @@ public class KeyboardLayout {
 
     public KeyboardLayout(String language) throws java.io.IOException {
         this.language = language;
-        keys = StringUtils.splitLines(StringUtils.toString(new DataResource("/layout_" + language + ".txt").getData()), '\n');
+        byte[] data = new DataResource("/layout_" + language + ".txt").getData();
+        if (data == null) throw new java.io.IOException("No /layout_" + language + ".txt");
+        keys = StringUtils.splitLines(StringUtils.toString(data), '\n');
     }
 
     public String getLanguage() {

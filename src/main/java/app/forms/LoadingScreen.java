@@ -25,6 +25,7 @@ public class LoadingScreen extends Widget implements Runnable {
             String mode = Settings.getInstance().get("loadingmode");
             String parts = Settings.getInstance().get("loadingpath");
             if("mode5".equals(mode)){
+                if (parts == null) throw new IOException("No loadingpath");
                 String[] fs = sayehichkas.instance.split(parts, ';');
                 frames = new Image[fs.length];
                 for (int i=0; i<fs.length; i++) {

@@ -13,7 +13,7 @@ public class ResourceList {
     public ResourceList(DataResource folder, ResourceFilter filter) throws IOException {
         this.folder = folder;
         InputStream is = folder.openInputStream("list.txt");
-        if (is == null) return;
+        if (is == null) throw new IOException("No list.txt in " + folder);
         LineReader lines = new LineReader(is, "UTF-8");
         String line;
         while ((line = lines.readLine()) != null)
@@ -30,6 +30,8 @@ public class ResourceList {
     }
 
     public InputStream open(String name) throws IOException {
-        return new DataResource(folder.toString() + name).openInputStream();
+        InputStream is = folder.openInputStream(name);
+        if (is == null) throw new IOException("Not found: " + name + " in " + folder);
+        return is;
     }
 }

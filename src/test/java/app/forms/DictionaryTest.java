@@ -48,6 +48,11 @@ public class DictionaryTest {
         assertSame(list, MidletHost.page());
     }
 
+    @Test(expected = ScriptException.class)
+    public void indexThatCannotBeReadFails() {
+        m.runActions("c:index:/nosuch.txt");
+    }
+
     @Test
     public void searchGoesByTheAlphabets() {
         FileHandler rules = new TextFileHandler();

@@ -1,7 +1,9 @@
 package app.forms;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -14,15 +16,35 @@ public class MidletHost {
     /** Starts with the program's JAD plus "key: value" lines; returns once the page view shows. */
     public static sayehichkas start(String... properties) throws Exception {
         if (sayehichkas.instance == null) {
-            File jad = File.createTempFile("test", ".jad");
-            FileWriter out = new FileWriter(jad);
-            out.write(new String(Files.readAllBytes(Paths.get("src/main/jad/sayehichkas.jad")), "UTF-8"));
-            for (String p : properties) out.write(p + "\n");
-            out.close();
-            Headless.main(new String[] {"--usesystemclassloader", "ketabche.sayehichkas", "--propertiesjad", jad.getPath()});
+            Headless.main(new String[] {"--usesystemclassloader", "ketabche.sayehichkas", "--propertiesjad", jad(properties)});
             waitFor(() -> sayehichkas.instance.getPageView().getParent() != null);
         }
         return sayehichkas.instance;
+    }
+
+    /** The program's JAD plus "key: value" lines, as a file. */
+    public static String jad(String... properties) throws Exception {
+        File jad = File.createTempFile("test", ".jad");
+        FileWriter out = new FileWriter(jad);
+        out.write(new String(Files.readAllBytes(Paths.get("src/main/jad/sayehichkas.jad")), "UTF-8"));
+        for (String p : properties) out.write(p + "\n");
+        out.close();
+        return jad.getPath();
+    }
+
+    /**
+     * Starts the MIDlet in a JVM of its own, its record stores kept in home, and returns the
+     * first line that its start prints with c:trace.
+     */
+    public static String startApart(File home, String... properties) throws Exception {
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + home,
+                "-cp", System.getProperty("java.class.path"), "org.microemu.app.Headless", "--rms", "file",
+                "--usesystemclassloader", "ketabche.sayehichkas", "--propertiesjad", jad(properties)).redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
+        String line;
+        while ((line = out.readLine()) != null && !line.startsWith("0: ")) ;
+        p.destroy();
+        return line;
     }
 
     public interface Condition {

@@ -92,9 +92,9 @@ public class PageTest {
         int[][] ways = {{'0'}, {-11}, {m.getCanvas().isRightToLeft() ? -6 : -7}, {}, {}, {}};
         for (int i = 0; i < ways.length; i++) {
             Widget first = (Widget) run("w:html:/frame.xml");
-            run("w:html:/frame.xml");
+            run(i == 3 ? "w:html:/link.xml" : "w:html:/frame.xml");
             if (i == 3) {
-                m.getCanvas().pointerPressed(100, 20);
+                m.getCanvas().pointerPressed(100, 5);
                 m.getCanvas().pointerDragged(m.getCanvas().isRightToLeft() ? 10 : 170, 20);
                 m.getCanvas().pointerReleased(m.getCanvas().isRightToLeft() ? 10 : 170, 20);
             } else if (i == 4) {
@@ -106,5 +106,6 @@ public class PageTest {
             }
             assertSame("way " + i, first, view.getCurrentPage());
         }
+        assertEquals("a press that became a drag back clicks nothing", "", run("c:p:dragged"));
     }
 }

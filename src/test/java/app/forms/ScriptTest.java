@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 import javax.microedition.rms.RecordStore;
 
@@ -69,11 +71,20 @@ public class ScriptTest {
         assertEquals("one", run("c:p:color:one"));
         assertEquals("one", run("c:p:color:two:false"));
         assertEquals("42", run("c:p:archive_market_code"));
+        assertEquals("false", run("c:prcs:1"));
         run("c:psave");
         RecordStore store = RecordStore.openRecordStore("settings", false);
         PropertyBag saved = new PropertyBag();
         saved.load(new String(store.getRecord(1), "UTF-8"));
         assertEquals("one", saved.get("color"));
+    }
+
+    @Test(timeout = 60000)
+    public void savedArchivesSettingOpensNoOtherArchives() throws Exception {
+        File home = Files.createTempDirectory("home").toFile();
+        String start = "start: c:trace:{c:prcs:1};c:p:archives:/none.arc;c:psave";
+        assertEquals("0: false", MidletHost.startApart(home, "archives: selfarchive", start));
+        assertEquals("the licence check after a restart", "0: false", MidletHost.startApart(home, "archives: selfarchive", start));
     }
 
     @Test
@@ -88,6 +99,9 @@ public class ScriptTest {
         run("c:message2:Sure?:Yes:No:{c:p:answer:yes}:{c:p:answer:no}");
         MidletHost.keys(-7);
         assertEquals("no", run("c:p:answer"));
+        run("c:message2:Sure?:Yes:No:{c:message1:x:soon}");
+        MidletHost.keys(-6, -7);
+        assertEquals("a failing action leaves the dialog answering keys", 1, m.getPageView().getChildCount());
         run("c:message3:Wait:{w:nosuch:x}:{c:p:waited:failed}");
         MidletHost.waitFor(() -> "failed".equals(run("c:p:waited")));
         run("c:message1:Hi:1");
@@ -97,8 +111,9 @@ public class ScriptTest {
 
     @Test
     public void loadingScreenModesLoadTheirImages() throws Exception {
-        String[][] modes = {{"mode5", "/loading.png;/toolkit.png"}, {"mode4", "/loading/"}, {"mode3", ""}, {"mode2", ""}, {"", ""}};
-        int[] frames = {2, 2, 1, 2, 1};
+        String[][] modes = {{"mode5", "/loading.png;/toolkit.png"}, {"mode4", "/loading"}, {"mode3", ""}, {"mode2", ""}, {"", ""},
+                {"mode4", "/nosuch/"}, {"mode5", null}};
+        int[] frames = {2, 2, 1, 2, 1, 0, 0};
         java.lang.reflect.Field field = LoadingScreen.class.getDeclaredField("frames");
         field.setAccessible(true);
         for (int i = 0; i < modes.length; i++) {
@@ -106,7 +121,7 @@ public class ScriptTest {
             Settings.getInstance().put("loadingpath", modes[i][1]);
             Object[] images = (Object[]) field.get(new LoadingScreen());
             assertEquals(modes[i][0], frames[i], images == null ? 0 : images.length);
-            for (Object image : images) assertTrue(modes[i][0], image != null);
+            for (int j = 0; j < frames[i]; j++) assertTrue(modes[i][0], images[j] != null);
         }
     }
 
