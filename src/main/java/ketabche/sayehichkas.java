@@ -264,6 +264,17 @@ public class sayehichkas extends MIDlet {
         return sb.toString();
     }
 
+    /** Any text as a literal argument inside a page's attribute. */
+    public String encode(String s) {
+        StringBuffer sb = new StringBuffer();
+        s = escape(s);
+        for (int i = 0; i < s.length(); i++) {
+            if ("&'\"<\r\n".indexOf(s.charAt(i)) > -1) sb.append("&#").append((int) s.charAt(i)).append(';');
+            else sb.append(s.charAt(i));
+        }
+        return sb.toString();
+    }
+
     public int toInt(Object o) {
         return StringUtils.parseInt(expand(o));
     }

@@ -109,7 +109,7 @@ public class HighlightTextPanel extends ActionPanel {
                 if (sayehichkas.controller.getCommands().containsKey("transfersms")) {
                     sb.append("<a class='sms' href='").append("w:")
                             .append("transfersms::")
-                            .append(sayehichkas.controller.escape(text)).append("'>").append(settings.getString("transfer.sms")).append("</a>");
+                            .append(sayehichkas.controller.encode(text)).append("'>").append(settings.getString("transfer.sms")).append("</a>");
                 }
                 sb.append("<a class='back' href='").append("c:").append("back").append("'>").append(Settings.getInstance().getString("back")).append("</a>");
                 sb.append("</body></html>");

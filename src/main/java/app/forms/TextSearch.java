@@ -29,7 +29,7 @@ public class TextSearch {
     }
 
     private static boolean isLetter(String text, int i, String alphabet) {
-        return i >= 0 && i < text.length() && alphabet != null && alphabet.indexOf(text.charAt(i)) > -1;
+        return i >= 0 && i < text.length() && alphabet != null && alphabet.indexOf(Character.toLowerCase(text.charAt(i))) > -1;
     }
 
     private static String normalize(String s, String extra) {

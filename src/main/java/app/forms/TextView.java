@@ -125,8 +125,9 @@ public class TextView extends Widget {
                 int a = Math.max(highlightStart, s) - s, b = Math.min(highlightEnd, e) - s;
                 int x0 = getFont().stringWidth(lines[i].substring(0, a)), x1 = getFont().stringWidth(lines[i].substring(0, b));
                 int left = rtl ? getWidth() - 3 - getFont().stringWidth(lines[i]) : 3;
-                boolean rtlText = false;
-                for (int c = 0; c < lines[i].length() && !rtlText; c++) rtlText = lines[i].charAt(c) >= '\u0590';
+                int c = 0;
+                while (c < lines[i].length() && lines[i].charAt(c) < '\u0590' && Character.toLowerCase(lines[i].charAt(c)) == Character.toUpperCase(lines[i].charAt(c))) c++;
+                boolean rtlText = c < lines[i].length() && lines[i].charAt(c) >= '\u0590';
                 g.setColor(0xFFE066);
                 g.fillRect(rtlText ? left + getFont().stringWidth(lines[i]) - x1 : left + x0, y, x1 - x0, h);
                 g.setColor(getForegroundColor());

@@ -51,7 +51,7 @@ public class DictionaryTest {
     @Test
     public void searchGoesByTheAlphabets() {
         FileHandler rules = new TextFileHandler();
-        rules.setAlphabet("کتابیaelnrs");
+        rules.setAlphabet("کتابیaelnoprs");
         rules.setAlphabetExtra("يی");
         rules.setAlphabetNotes("\u064E");
         TextSearch search = new TextSearch();
@@ -59,6 +59,7 @@ public class DictionaryTest {
         TextPosition p = search.find(text.substring(1), "کتابی", rules.getSearchMode(), rules.getSearchScope(), rules.getSearchFlags());
         assertEquals("a variant letter and a mark inside the word", 7, p.getX() + 1);
         assertEquals(6, p.getY());
+        assertEquals(7, search.find("PROSE, rose", "rose", rules.getSearchMode(), rules.getSearchScope(), rules.getSearchFlags()).getX());
         assertNull("whole words only", search.find("unreal", "real", rules.getSearchMode(), rules.getSearchScope(), rules.getSearchFlags()));
     }
 }

@@ -53,6 +53,8 @@ public class MessagingTest {
         MidletHost.waitFor(() -> "hello: there".equals(p("got")));
         assertEquals(org.microemu.cldc.sms.Connection.PHONE_NUMBER, p("from"));
         MidletHost.waitFor(() -> "yes".equals(p("sent")) && m.getPageView().getChildCount() == 1);
+        m.runActions("c:sendsms:lost::::{c:p:lost:sent}:{c:p:lost:failed}");
+        MidletHost.waitFor(() -> "failed".equals(p("lost")));
     }
 
     @Test

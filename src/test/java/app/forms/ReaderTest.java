@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -48,6 +50,18 @@ public class ReaderTest {
     }
 
     @Test
+    public void highlightCoversTheWordOnALineOfLatinText() throws Exception {
+        HighlightTextPanel reader = (HighlightTextPanel) m.runActions("w:text:content\\:T\nA کتاب is here:true:4:کتاب")[0];
+        TextView view = (TextView) reader.getContent();
+        Image image = Image.createImage(view.getWidth(), view.getHeight());
+        view.paint(image.getGraphics());
+        WidgetFont font = view.getFont();
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, view.getWidth() - 3 - font.stringWidth("A کتاب is here") + font.stringWidth("A ") + 2, font.getHeight() + 5, 1, 1);
+        assertEquals(0xFFE066, pixel[0] & 0xFFFFFF);
+    }
+
+    @Test
     public void fontKeyStepsTheSize() throws Exception {
         HighlightTextPanel reader = (HighlightTextPanel) m.runActions("w:text:/texts/long.txt")[0];
         String page = ((TextView) reader.getContent()).getPageText();
@@ -61,11 +75,11 @@ public class ReaderTest {
 
     @Test
     public void readerSendsItsPageOrItsWholeTextBySms() throws Exception {
-        m.runActions("w:text:content\\:A short text to send.");
+        m.runActions("w:text:content\\:It's <A> & \"B\"\nline two.");
         MidletHost.keys('3');
         choose(Settings.getInstance().getString("transfer.text.total"));
         choose(Settings.getInstance().getString("transfer.sms"));
-        assertEquals("A short text to send.", ((SmsWidget) MidletHost.page()).getText());
+        assertEquals("It's <A> & \"B\"\nline two.", ((SmsWidget) MidletHost.page()).getText());
 
         HighlightTextPanel reader = (HighlightTextPanel) m.runActions("w:text:/texts/long.txt")[0];
         MidletHost.keys('3');
@@ -76,8 +90,7 @@ public class ReaderTest {
         }
         choose(Settings.getInstance().getString("transfer.text.page"));
         choose(Settings.getInstance().getString("transfer.sms"));
-        // the page's link carries the text in an XML attribute, where line ends become spaces
-        assertEquals(((TextView) reader.getContent()).getPageText().replace('\n', ' '), ((SmsWidget) MidletHost.page()).getText());
+        assertEquals(((TextView) reader.getContent()).getPageText(), ((SmsWidget) MidletHost.page()).getText());
     }
 
     @Test

@@ -3,7 +3,7 @@
  * inside the running JVM. MicroEmulator's Connector opens "sms://..." addresses with this class.
  * "sms://number[:port]" sends; "sms://:port" listens on a port. A message sent to a port that a
  * connection here listens on is delivered to it, coming from this phone's number, PHONE_NUMBER;
- * every message sent is printed.
+ * every message sent is printed. A message with no number is refused, as a phone refuses it.
  */
 package org.microemu.cldc.sms;
 
@@ -57,6 +57,7 @@ public class Connection implements MessageConnection, ConnectionImplementation {
 
     public void send(Message m) throws IOException {
         String to = m.getAddress().substring("sms://".length());
+        if (to.length() == 0 || to.charAt(0) == ':') throw new IllegalArgumentException("no number: " + m.getAddress());
         String text = ((TextMessage) m).getPayloadText();
         System.out.println("SMS to " + to + ": " + text);
         int colon = to.indexOf(':');
