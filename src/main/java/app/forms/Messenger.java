@@ -19,10 +19,13 @@ public class Messenger {
                     try {
                         String port = sms.getPort() > 0 ? ":" + sms.getPort() : "";
                         MessageConnection c = (MessageConnection) Connector.open("sms://" + sms.getSender() + port);
-                        TextMessage m = (TextMessage) c.newMessage(MessageConnection.TEXT_MESSAGE);
-                        m.setPayloadText(sms.getText());
-                        c.send(m);
-                        c.close();
+                        try {
+                            TextMessage m = (TextMessage) c.newMessage(MessageConnection.TEXT_MESSAGE);
+                            m.setPayloadText(sms.getText());
+                            c.send(m);
+                        } finally {
+                            c.close();
+                        }
                         sms.getListener().onSmsSent(sms);
                     } catch (SecurityException e) {
                         sms.getListener().onSmsCancelled(sms);

@@ -53,8 +53,10 @@ public class MessagingTest {
         MidletHost.waitFor(() -> "hello: there".equals(p("got")));
         assertEquals(org.microemu.cldc.sms.Connection.PHONE_NUMBER, p("from"));
         MidletHost.waitFor(() -> "yes".equals(p("sent")) && m.getPageView().getChildCount() == 1);
-        m.runActions("c:sendsms:lost::::{c:p:lost:sent}:{c:p:lost:failed}");
+        m.runActions("c:sendsms:lost::5001::{c:p:lost:sent}:{c:p:lost:failed}");
         MidletHost.waitFor(() -> "failed".equals(p("lost")));
+        m.runActions("c:receivesms:5001:x:true:false:{c:p:listening:5001}");
+        MidletHost.waitFor(() -> "5001".equals(p("listening")));
     }
 
     @Test
