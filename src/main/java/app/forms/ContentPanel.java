@@ -59,7 +59,12 @@ public class ContentPanel extends Widget {
     }
 
     public void onPointerEvent(int type, int x, int y, long time, Pointer.Owner owner) {
-        if (type == 4) dragY = y;
+        if (type == 4) {
+            dragY = y;
+            // a tap focuses the focusable child under it
+            for (int i = 0; i < getChildCount(); i++)
+                if (getChild(i).contains(x, y) && getChild(i).isFocusable()) setFocus(getChild(i));
+        }
         super.onPointerEvent(type, x, y, time, owner);
     }
 

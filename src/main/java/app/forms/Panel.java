@@ -35,16 +35,23 @@ public class Panel extends Widget implements ActionListener {
         return getFont().getHeight() + 10;
     }
 
+    private int rows(int keys) {
+        return (getChildCount() + keys - 1) / keys;
+    }
+
     public int getHeightForWidth(int width) {
-        return (getChildCount() + columns - 1) / columns * keyHeight();
+        return rows(columns) * keyHeight();
     }
 
     public void onLayout(int id, Object param) {
         if (id == 8) {
-            int w = getWidth() / columns;
+            // more keys a row while the rows overflow the height given (a key no narrower than the font is high), then lower rows
+            int cols = columns;
+            while (rows(cols) * keyHeight() > getHeight() && getWidth() / (cols + 1) >= getFont().getHeight()) cols++;
+            int w = getWidth() / cols, h = Math.min(keyHeight(), getHeight() / rows(cols));
             for (int i = 0; i < getChildCount(); i++) {
-                int col = i % columns;
-                getChild(i).setBounds(isRtl() ? getWidth() - (col + 1) * w : col * w, i / columns * keyHeight(), w, keyHeight());
+                int col = i % cols;
+                getChild(i).setBounds(isRtl() ? getWidth() - (col + 1) * w : col * w, i / cols * h, w, h);
             }
         }
     }

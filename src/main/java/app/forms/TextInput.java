@@ -48,6 +48,13 @@ public class TextInput extends Widget {
         return layouts.size() == 0 ? null : (KeyboardLayout) layouts.elementAt(layout);
     }
 
+    private String allowed(String chars) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < chars.length(); i++)
+            if (filter == null || !filter.isFiltered(chars.charAt(i))) sb.append(chars.charAt(i));
+        return sb.toString();
+    }
+
     /** Types a string where the filter lets each character through; "\b" deletes. */
     public void insert(String s) {
         for (int i = 0; i < s.length(); i++) {
@@ -70,18 +77,17 @@ public class TextInput extends Widget {
         if (keyCode == -8) insert("\b");
         else if (keyCode == '#' && layouts.size() > 1) {
             layout = (layout + 1) % layouts.size();
-            sayehichkas.controller.selectLayout(getLayout().getLanguage(), null);
+            Widget page = sayehichkas.controller.getPageView().getCurrentPage();
+            sayehichkas.controller.selectLayout(getLayout().getLanguage(), page instanceof ActionPanel ? (ActionPanel) page : null);
         } else if (keyCode >= '0' && keyCode <= '9') {
-            String chars = getLayout() == null ? String.valueOf((char) keyCode) : getLayout().getChars(keyCode - '0');
-            boolean again = keyCode == lastKey && now - lastTime < 1000 && text.length() > 0;
-            for (int i = 1; i <= chars.length(); i++) {
-                char c = chars.charAt(((again ? tap : -1) + i) % chars.length());
-                if (filter == null || !filter.isFiltered(c)) {
-                    if (again) text.setCharAt(text.length() - 1, c);
-                    else text.append(c);
-                    tap = ((again ? tap : -1) + i) % chars.length();
-                    break;
-                }
+            // the key's characters that the filter lets through; a digits field's key types its digit where none
+            String chars = allowed(getLayout() == null ? String.valueOf((char) keyCode) : getLayout().getChars(keyCode - '0'));
+            if (chars.length() == 0 && filter instanceof NumberFilter) chars = String.valueOf((char) keyCode);
+            boolean again = keyCode == lastKey && now - lastTime < 1000 && text.length() > 0 && chars.length() > 1;
+            if (chars.length() > 0) {
+                tap = again ? (tap + 1) % chars.length() : 0;
+                if (again) text.setCharAt(text.length() - 1, chars.charAt(tap));
+                else text.append(chars.charAt(tap));
             }
         }
         lastKey = keyCode;

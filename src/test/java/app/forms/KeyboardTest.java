@@ -51,4 +51,27 @@ public class KeyboardTest {
         child(keyboard, "X").click();
         assertNull(page.getLanguagePanel());
     }
+
+    private static void tap(Widget w) {
+        int x = w.getScreenX() + w.getWidth() / 2, y = w.getScreenY() + w.getHeight() / 2;
+        m.getCanvas().pointerPressed(x, y);
+        m.getCanvas().pointerReleased(x, y);
+    }
+
+    @Test
+    public void tapFocusesHashSwitchesTheOpenKeyboardWhoseKeysAllFit() {
+        ActionPanel page = openField();
+        child(page, "").click();
+        Widget content = page.getContent();
+        tap(content.getChild(2));
+        MidletHost.keys('5', '5', '0', '1');
+        assertEquals("a digits field in fa types English digits, one a key", "5501", m.runActions("c:form:element:n")[0]);
+        tap(content.getChild(1));
+        MidletHost.keys('#');
+        Widget keys = page.getLanguagePanel().getChild(page.getLanguagePanel().getChildCount() - 1);
+        for (int i = 0; i < keys.getChildCount(); i++)
+            assertTrue(keys.getChild(i).getY() + keys.getChild(i).getHeight() <= keys.getHeight());
+        for (String k : new String[] {"ل", " ", "م", "←"}) tap(child(keys, k));
+        assertEquals("ل ", m.runActions("c:form:element:t")[0]);
+    }
 }
