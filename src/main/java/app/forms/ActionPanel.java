@@ -94,7 +94,8 @@ public class ActionPanel extends Widget {
     }
 
     public boolean enableKeyboard() {
-        if (!keyboardEnabled && DeviceInfo.getInstance().isTouchScreen()) {
+        // no keyboard where no language has a layout
+        if (!keyboardEnabled && DeviceInfo.getInstance().isTouchScreen() && sayehichkas.controller.getLayouts().length > 0) {
             keyboardEnabled = true;
             Button keyboardButton = new Button();
             keyboardButton.addActionListener(new ActionListener() {
