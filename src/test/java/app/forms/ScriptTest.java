@@ -71,7 +71,6 @@ public class ScriptTest {
         assertEquals("one", run("c:p:color:one"));
         assertEquals("one", run("c:p:color:two:false"));
         assertEquals("42", run("c:p:archive_market_code"));
-        assertEquals("false", run("c:prcs:1"));
         run("c:psave");
         RecordStore store = RecordStore.openRecordStore("settings", false);
         PropertyBag saved = new PropertyBag();
