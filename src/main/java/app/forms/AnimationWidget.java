@@ -6,11 +6,12 @@ import javax.microedition.lcdui.Graphics;
 public class AnimationWidget extends Widget implements Runnable {
     private Icon[] icons;
     private int current;
+    private Animator animator;
 
     public AnimationWidget(Icon[] icons, int interval) {
         this.icons = icons;
         setFocusable(false);
-        if (icons.length > 1) new Animator(this, interval, interval).setRunning(true);
+        if (icons.length > 1) animator = new Animator(this, interval, interval);
     }
 
     public void run() {
@@ -26,6 +27,7 @@ public class AnimationWidget extends Widget implements Runnable {
 
     public void paint(Graphics g) {
         super.paint(g);
+        if (animator != null) animator.painted();
         if (icons.length > 0) icons[current].paint(g, (getWidth() - icons[current].getWidth()) / 2, 0);
     }
 }

@@ -6,11 +6,12 @@ import javax.microedition.lcdui.Graphics;
 public class Marquee extends Widget implements Runnable {
     private String text;
     private int offset;
+    private Animator animator;
 
     public Marquee(String text) {
         this.text = text;
         setFocusable(false);
-        new Animator(this, 0, 100).setRunning(true);
+        animator = new Animator(this, 0, 100);
     }
 
     public void run() {
@@ -22,6 +23,7 @@ public class Marquee extends Widget implements Runnable {
 
     public void paint(Graphics g) {
         super.paint(g);
+        animator.painted();
         g.setColor(getForegroundColor());
         int x = isRtl() ? offset - getFont().stringWidth(text) : getWidth() - offset;
         getFont().drawString(g, text, x, 0, getFont().stringWidth(text), false);

@@ -153,7 +153,7 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 	}
 
 	public void onAction(ActionEvent actionEvent) {
-		if (actionEvent != null && pageSelectionView.equals(actionEvent.getSource())) {
+		if (actionEvent != null && pageSelectionView != null && pageSelectionView.equals(actionEvent.getSource())) {
 			if (pageSelectionView.isChecked()) {
 				refreshTimer.cancel();
 				refreshTimer = null;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.ref.WeakReference;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
@@ -89,7 +91,7 @@ public class PageTest {
     @Test
     public void backByKeysDragAndCommand() {
         Navigator view = m.getPageView();
-        int[][] ways = {{'0'}, {-11}, {m.getCanvas().isRightToLeft() ? -6 : -7}, {}, {}, {}};
+        int[][] ways = {{'0'}, {-11}, {m.getCanvas().isRightToLeft() ? -6 : -7}, {}, {}, {}, {}};
         for (int i = 0; i < ways.length; i++) {
             Widget first = (Widget) run("w:html:/frame.xml");
             run(i == 3 ? "w:html:/link.xml" : "w:html:/frame.xml");
@@ -101,11 +103,27 @@ public class PageTest {
                 run("c:back");
             } else if (i == 5) {
                 MidletHost.page().getChild(1).click();
+            } else if (i == 6) {
+                ((TransferFlow) MidletHost.page()).onAction(new ActionEvent(MidletHost.page(), null, null));
             } else {
                 MidletHost.keys(ways[i]);
             }
             assertSame("way " + i, first, view.getCurrentPage());
         }
         assertEquals("a press that became a drag back clicks nothing", "", run("c:p:dragged"));
+    }
+
+    @Test
+    public void anAnimationLeftBehindLetsItsPageGo() throws Exception {
+        run("w:html:/frame.xml");
+        Widget content = ((TransferFlow) run("w:html:/form.xml")).getContent();
+        Thread.sleep(1200);
+        WeakReference<Widget> animation = null;
+        for (int i = 0; i < content.getChildCount(); i++)
+            if (content.getChild(i) instanceof AnimationWidget) animation = new WeakReference<Widget>(content.getChild(i));
+        content = null;
+        run("c:back");
+        WeakReference<Widget> left = animation;
+        MidletHost.waitFor(() -> { System.gc(); return left.get() == null; });
     }
 }
