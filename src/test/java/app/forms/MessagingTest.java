@@ -18,6 +18,7 @@ import ketabche.sayehichkas;
 public class MessagingTest {
     static sayehichkas m;
     static HttpServer server;
+    static volatile String lastRequest = "";
 
     @BeforeClass
     public static void start() throws Exception {
@@ -28,7 +29,8 @@ public class MessagingTest {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             for (int b; (b = in.read()) >= 0; ) body.write(b);
             String query = exchange.getRequestURI().getRawQuery();
-            byte[] answer = (exchange.getRequestMethod() + " " + (query == null ? body : query)).getBytes("UTF-8");
+            lastRequest = exchange.getRequestMethod() + " " + (query == null ? body : query);
+            byte[] answer = lastRequest.getBytes("UTF-8");
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().endsWith("missing") ? 404 : 200, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();
@@ -76,6 +78,9 @@ public class MessagingTest {
         m.runActions("c:sendget:q=x:" + url + "::{c:p:got_http:{#http_postback}}");
         m.runActions("c:sendget:q=x:" + url + "/missing::{c:p:bad:answered}:{c:p:bad:failed}");
         MidletHost.waitFor(() -> "POST a=1&b=2".equals(p("posted")) && "GET q=x".equals(p("got_http")) && "failed".equals(p("bad")));
+        m.runActions("w:html:/form.xml");
+        m.runActions("c:form:send:http:" + url);
+        MidletHost.waitFor(() -> lastRequest.startsWith("POST ") && lastRequest.contains("name=Ali&"));
     }
 
     @Test

@@ -158,7 +158,7 @@ public class ExtraCommand implements CommandHandler {
 
                             } else if ("http".equals(sendtype)) {
                                 action.append("c:sendpost:").append(sayehichkas.instance.escape(text.toString())).append(":");
-                                action.append(sayehichkas.instance.expand(args[2])).append(":");
+                                action.append(sayehichkas.instance.escape(sayehichkas.instance.expand(args[2]))).append(":");
 
                             }
                             action.append(p.getString("pleasewait")).append("...").append(":");
