@@ -6,6 +6,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.xmlpull.v1.XmlPullParser;
+
 import ketabche.sayehichkas;
 
 public class HtmlParser extends WidgetParser {
@@ -14,7 +16,7 @@ public class HtmlParser extends WidgetParser {
 	private ActionDispatcher actionListener;
 	private String currentStyleClass;
 
-	public Widget parseDocument(Document parser,
+	public Widget parseDocument(XmlPullParser parser,
 			Object[] params) {
 		if (parser == null) {
 			throw new IllegalArgumentException("null input");
@@ -41,11 +43,11 @@ public class HtmlParser extends WidgetParser {
 		try {
 			do {
 				switch (parser.next()) {
-				case 1: // end of document
+				case XmlPullParser.END_DOCUMENT:
 					leave = true;
 					break;
 
-				case 2: // start tag
+				case XmlPullParser.START_TAG:
 					Object styleClass = evaluateAction(parser
 							.getAttributeValue("", "class"));
 					currentStyleClass = (styleClass == null) ? null
@@ -369,7 +371,7 @@ public class HtmlParser extends WidgetParser {
 					}
 					break;
 
-				case 3: // end tag
+				case XmlPullParser.END_TAG:
 					if ("select".equals(parser.getName())) {
 						if (customCombo != null) {
 							addWidget(customCombo, null);

@@ -1,9 +1,11 @@
 package app.forms;
 
+import org.xmlpull.v1.XmlPullParser;
+
 import ketabche.sayehichkas;
 
 public class TextParser extends WidgetParser {
-    public Widget parseDocument(Document doc, Object[] params) {
+    public Widget parseDocument(XmlPullParser doc, Object[] params) {
         return null;
     }
     

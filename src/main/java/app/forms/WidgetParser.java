@@ -3,6 +3,9 @@ package app.forms;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+
 import ketabche.sayehichkas;
 
 public abstract class WidgetParser {
@@ -49,11 +52,11 @@ public abstract class WidgetParser {
     public Widget parseReader(LineReader lines, Object[] params) {
         Widget widget = null;
         try {
-            Document doc = null;
+            XmlPullParser doc = null;
 
             if(lines != null) {
-                doc = new Document();
-                doc.parse(lines);
+                doc = new KXmlParser();
+                doc.setInput(lines);
             }
 
             widget = parseDocument(doc, params);
@@ -63,7 +66,7 @@ public abstract class WidgetParser {
         return widget;
     }
 
-    public abstract Widget parseDocument(Document doc, Object[] params);
+    public abstract Widget parseDocument(XmlPullParser doc, Object[] params);
 
     public String toParamString(Object param) {
         if (param != null) {

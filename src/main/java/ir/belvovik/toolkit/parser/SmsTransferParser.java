@@ -1,6 +1,5 @@
 package ir.belvovik.toolkit.parser;
 
-import app.forms.Document;
 import app.forms.StringUtils;
 import app.forms.Widget;
 import app.forms.WidgetParser;
@@ -8,6 +7,8 @@ import app.forms.SmsWidget;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+
+import org.xmlpull.v1.XmlPullParser;
 
 import ketabche.sayehichkas;
 
@@ -32,7 +33,7 @@ public class SmsTransferParser extends WidgetParser {
         return new SmsWidget("", content);
     }
 
-    public Widget parseDocument(Document parser, Object[] args) {
+    public Widget parseDocument(XmlPullParser parser, Object[] args) {
         return null;
     }
 }
