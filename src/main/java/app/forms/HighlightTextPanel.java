@@ -1,5 +1,7 @@
 package app.forms;
 
+import java.io.StringReader;
+
 import ketabche.sayehichkas;
 
 public class HighlightTextPanel extends ActionPanel {
@@ -115,7 +117,7 @@ public class HighlightTextPanel extends ActionPanel {
                 sb.append("</body></html>");
 
                 HtmlParser wp = new HtmlParser();
-                sayehichkas.controller.getPageView().show(wp.parseReader(new LineReader(new StringInput(sb.toString())), new Object[0]));
+                sayehichkas.controller.getPageView().show(wp.parseReader(new LineReader(new StringReader(sb.toString())), new Object[0]));
             }
         }
 

@@ -1,11 +1,16 @@
 package app.forms;
 
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+import org.kxml2.io.KXmlSerializer;
+import org.xmlpull.v1.XmlSerializer;
 
 import ketabche.sayehichkas;
 
@@ -41,11 +46,9 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 	public TransferFlow(boolean extrabuttons, boolean keyboard,
 			Hashtable shortcuts) {
 		super(new ContentPanel() {
-                        private final Hashtable hotkeys = shortcuts;
-
 			public void onKeyEvent(int type, int key, int game, boolean actionKey) {
-				if ((type == 1) && hotkeys != null && hotkeys.size() > 0) {
-					Object o = hotkeys.get(String.valueOf((char) key));
+				if ((type == 1) && shortcuts != null && shortcuts.size() > 0) {
+					Object o = shortcuts.get(String.valueOf((char) key));
 					if( o != null) {
 						Widget widget = (Widget)o;
 						widget.click();
@@ -59,9 +62,8 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 			try {
 				sendButton = new Button("3");
 				sendButton.addActionListener(new ActionListener() {
-                                        private final TransferFlow transfer =  TransferFlow.this;
 					public void onAction(ActionEvent actionEvent) {
-						openTransfer((ContentPanel) transfer.getContent());
+						openTransfer((ContentPanel) getContent());
 					}
 				});
 				addButton(sendButton);
@@ -109,7 +111,7 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 	}
 
 	public ActionItem addActionItem(String text, String style) {
-		ActionItem item = new ActionItem(text, 4, false);
+		ActionItem item = new ActionItem(text, Graphics.LEFT, false);
 
 		if (style != null) {
 			IconInfo icon = getStyleSheet().getIcon(style);
@@ -163,14 +165,13 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
                                 
 				refreshTimer = new Timer();
 				refreshTimer.schedule(new TimerTask() {
-                                        private final TransferFlow transfer = TransferFlow.this; 
 					public void run() {
 						if (scrollOffset > 0) {
 							scrollOffset--;
 						} else if (scrollOffset < 0) {
 							scrollOffset = 0;
 						} else {
-							((TextView)transfer.getContent()).scrollDown();
+							((TextView) getContent()).scrollDown();
 						}
 					}
 				}, spl * 1000, spl * 1000);
@@ -193,8 +194,8 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 		page.setAction("page");
 		page.addActionListener(handler);
                 
-		if (fw.getHeight() * 3 < ((Displayable) sayehichkas.instance
-				.getCanvas()).getHeight()) {
+		if (fw.getHeight() * 3 < sayehichkas.instance
+				.getCanvas().getHeight()) {
 
 			ActionItem total = flow.addActionItem(settings
 					.getString("transfer.text.total"), "text");
@@ -351,8 +352,8 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 				try {
 					String text = collectText(flow, o);
 					text = sayehichkas.instance.escape(text);
-					java.io.StringWriter writer = new java.io.StringWriter();
-					org.xmlpull.v1.XmlSerializer serializer = new org.kxml2.io.KXmlSerializer();
+					StringWriter writer = new StringWriter();
+					XmlSerializer serializer = new KXmlSerializer();
 					serializer.setOutput(writer);
 					serializer.startDocument("UTF-8", Boolean.TRUE);
 					serializer.startTag("", "html");
@@ -369,7 +370,7 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 					HtmlParser parser = new HtmlParser();
 					sayehichkas.instance.getPageView().show(
 							parser.parseReader(
-									new LineReader(new StringInput(html)),
+									new LineReader(new StringReader(html)),
 									new Object[] { "false", "true" }));
 				} catch (Exception ex) {
 					Logger.error(TransferFlow.TAG, null, ex);
