@@ -6,8 +6,6 @@ import java.util.Random;
 import java.util.TimeZone;
 
 import javax.microedition.io.PushRegistry;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
 
 import ketabche.sayehichkas;
 
@@ -203,8 +201,7 @@ public class ScriptCommands {
                 try {
                     DataResource dr = new DataResource(midlet.expand(p[0]));
                     byte[] data = dr.getData();
-                    String result = StringUtils.toString(data);
-                    return result;
+                    return StringUtils.toString(data);
                 } catch (Exception e) {
                     Logger.log("StandardCommnads", "Error in str_load", e);
                     throw new ScriptException(e);
@@ -258,8 +255,8 @@ public class ScriptCommands {
     
     private String buildInfo() {
         PropertyBag bag = new PropertyBag();
-        bag.put("name", ((MIDlet) midlet).getAppProperty("MIDlet-Name"));
-        bag.put("version", ((MIDlet) midlet).getAppProperty("MIDlet-Version"));
+        bag.put("name", midlet.getAppProperty("MIDlet-Name"));
+        bag.put("version", midlet.getAppProperty("MIDlet-Version"));
         bag.put("platform", DeviceInfo.getPlatform());
         bag.put("zone", TimeZone.getDefault().getID());
         bag.put("touch", DeviceInfo.getInstance().isTouchScreen() ? "true": "false");
@@ -326,9 +323,8 @@ public class ScriptCommands {
     
     public String dispatch(String c, String p[]) {
         commandArgs = p;
-        String result = null;
         
-        Settings set = Settings.getInstance();
+        Settings settings = Settings.getInstance();
         if ("message1".equals(c))
             showMessage(p);
         else if ("message2".equals(c))
@@ -345,12 +341,12 @@ public class ScriptCommands {
             if (p.length > 0) {
                 String pName = argument(0, "");
                 if ("name".equals(pName))
-                    return ((MIDlet) midlet).getAppProperty("MIDlet-Name");
+                    return midlet.getAppProperty("MIDlet-Name");
                 if ("vendor".equals(pName))
-                    return ((MIDlet) midlet).getAppProperty("MIDlet-Vendor");
+                    return midlet.getAppProperty("MIDlet-Vendor");
                 if ("version".equals(pName))
-                    return ((MIDlet) midlet).getAppProperty("MIDlet-Version");
-                return ((MIDlet) midlet).getAppProperty(pName);
+                    return midlet.getAppProperty("MIDlet-Version");
+                return midlet.getAppProperty(pName);
             }
         } else if ("touchsupport".equals(c))
             return DeviceInfo.getInstance().isTouchScreen() ? "true": "false";
@@ -392,7 +388,7 @@ public class ScriptCommands {
             return "true";
         } else if ("smaller".equals(c)) {
             if (p.length > 1) {
-                int val1 = midlet.toInt((Object) p[0]), val2 = midlet.toInt((Object) p[1]);
+                int val1 = midlet.toInt(p[0]), val2 = midlet.toInt(p[1]);
                 if (val1 < val2)
                     return p.length > 2 ? midlet.expand(p[2]): "true";
                 else
@@ -400,7 +396,7 @@ public class ScriptCommands {
             }
         } else if ("esmaller".equals(c)) {
             if (p.length > 1) {
-                int val1 = midlet.toInt((Object) p[0]), val2 = midlet.toInt((Object) p[1]);
+                int val1 = midlet.toInt(p[0]), val2 = midlet.toInt(p[1]);
                 if (val1 <= val2)
                     return p.length > 2 ? midlet.expand(p[2]): "true";
                 else
@@ -408,7 +404,7 @@ public class ScriptCommands {
             }
         } else if ("larger".equals(c)) {
             if (p.length > 1) {
-                int val1 = midlet.toInt((Object) p[0]), val2 = midlet.toInt((Object) p[1]);
+                int val1 = midlet.toInt(p[0]), val2 = midlet.toInt(p[1]);
                 if (val1 > val2)
                     return p.length > 2 ? midlet.expand(p[2]): "true";
                 else
@@ -416,7 +412,7 @@ public class ScriptCommands {
             }
         } else if ("elarger".equals(c)) {
             if (p.length > 1) {
-                int val1 = midlet.toInt((Object) p[0]), val2 = midlet.toInt((Object) p[1]);
+                int val1 = midlet.toInt(p[0]), val2 = midlet.toInt(p[1]);
                 if (val1 >= val2)
                     return p.length > 2 ? midlet.expand(p[2]): "true";
                 else
@@ -426,15 +422,15 @@ public class ScriptCommands {
             // small: up to 396, 
             // medium: 397-560
             // large: > 560
-            int w = ((Displayable) midlet.getCanvas()).getWidth();
-            int h = ((Displayable) midlet.getCanvas()).getHeight();
+            int w = midlet.getCanvas().getWidth();
+            int h = midlet.getCanvas().getHeight();
             if (w + h <= 396)
                 return "small";
             else if (w + h > 560)
                 return "large";
             return "medium";
         } else if ("size-width".equals(c)) {
-            int w = ((Displayable) midlet.getCanvas()).getWidth();
+            int w = midlet.getCanvas().getWidth();
             // small: smaller than 240, 
             // medium: 240-359
             // large: >= 360
@@ -444,7 +440,7 @@ public class ScriptCommands {
                 return "large";
             return "medium";
         } else if ("size-height".equals(c)) {
-            int h = ((Displayable) midlet.getCanvas()).getHeight();
+            int h = midlet.getCanvas().getHeight();
             if (h < 320)
                 return "small";
             else if (h >= 480)
@@ -459,12 +455,12 @@ public class ScriptCommands {
                 if (p.length > 0) {
                     String key = midlet.expand(p[0]);
                     if (p.length > 1)
-                        return set.get(midlet.expand(p[1])+"."+key);
+                        return settings.get(midlet.expand(p[1])+"."+key);
                     else
-                        return set.getString(key);
+                        return settings.getString(key);
                 }
             } else if ("psave".equals(c))
-                set.save();
+                settings.save();
             else if ("property".equals(c) || "p".equals(c)) {
                 String key = midlet.expand(p[0]);
                 if (key.startsWith("archive_")) {
@@ -480,14 +476,14 @@ public class ScriptCommands {
                 }
 
                 if (p.length > 1) {
-                    String oldVal = set.get(key);
+                    String oldVal = settings.get(key);
                     if (oldVal == null || p.length < 3 || "true".equals(p[2])) {
                         String val = midlet.expand(p[1]);
                         
-                        set.put(key, val);
+                        settings.put(key, val);
                     }
                 }
-                String val = set.get(key);
+                String val = settings.get(key);
                 return val == null ? "": val;
             }
         }
@@ -504,7 +500,7 @@ public class ScriptCommands {
                 for (int i=0; i<p.length; i++) {
                     try {
                         no += StringUtils.parseInt(midlet.expand(p[i]));
-                    } catch (Exception e) {};
+                    } catch (Exception e) {}
                 }
                 return Integer.toString(no);
             }
@@ -520,7 +516,7 @@ public class ScriptCommands {
             return format.format(new Date());
         } else if ("currentpagetext".equals(c)) {
             Object page = sayehichkas.instance.getPageView().getCurrentPage();
-            if (page != null && page instanceof PageView)
+            if (page instanceof PageView)
                 return ((PageView)page).getPlainText(argument(0, null));
             else return "";
         } else if ("ispast".equals(c)) {
@@ -570,6 +566,6 @@ public class ScriptCommands {
             return buildInfo();
         }
 
-        return result;
+        return null;
     }
 }
