@@ -104,7 +104,6 @@ public class ActionPanel extends Widget {
                 }
             });
             addButton(keyboardButton);
-            keyboardButton.style = "TOOLKIT-KEYBOARD";
             keyboardButton.style = "TOOLKIT-KEYBOARD:SELECT";
             keyboardButton.pressedStyle = "TOOLKIT-KEYBOARD:CLICK";
             keyboardButton.applyStyles();
@@ -139,7 +138,7 @@ public class ActionPanel extends Widget {
         if (messageId == 8) {
             int iconSize = getFont().getHeight();
 
-            iconSize = Math.min((int)(iconSize * 1.5), Math.min(getWidth(), getWidth()) / 5);
+            iconSize = Math.min((int)(iconSize * 1.5), getWidth() / 5);
             iconSize = Math.min(iconSize, 50);
             int contentHeight = 0;
 

@@ -85,7 +85,7 @@ public class LanguagePanel extends Widget {
             if(w > 0 && h > 0) {
                 int iconSize = getFont().getHeight();
                 if (DeviceInfo.getInstance().isTouchScreen()) {
-                    iconSize = Math.min((int) (iconSize * 1.5), Math.min(getWidth(), getWidth()) / 6);
+                    iconSize = Math.min((int) (iconSize * 1.5), getWidth() / 6);
                     iconSize = Math.min(iconSize, 45);
                 }
 
