@@ -7,7 +7,7 @@ import java.io.InputStream;
 import ketabche.sayehichkas;
 
 public class CompositeUrlHandler implements UrlHandler {
-    private final String scheme = "BelvoVikUrlHandler";
+    private final String tag = "BelvoVikUrlHandler";
 
     public CompositeUrlHandler() {
     }
@@ -52,7 +52,7 @@ public class CompositeUrlHandler implements UrlHandler {
                             return is;
                         }
                     } catch(Exception ex) {
-                        Logger.log(scheme, null, ex);
+                        Logger.log(tag, null, ex);
                     }
                 }
             } else {

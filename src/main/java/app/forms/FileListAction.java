@@ -8,22 +8,22 @@ public class FileListAction extends DictionaryBase {
 	public void onAction(ActionEvent e) {
 		IndexWidget index = (IndexWidget) e.getSource();
 		TransferFlow wrapper = new TransferFlow();
-		ItemSelectListener linkHadler = new ItemSelectListener();
+		ItemSelectListener itemListener = new ItemSelectListener();
 		
 		// the command holds tab-separated file names
-		String[] originName = StringUtils.split(e.getCommand().toString(), 9);
-		String originTitle = index.getWord();
-		for (int j = 0; j < originName.length; ++j) {
-			String fileName = originName[j];			
+		String[] fileNames = StringUtils.split(e.getCommand().toString(), 9);
+		String word = index.getWord();
+		for (int j = 0; j < fileNames.length; ++j) {
+			String fileName = fileNames[j];			
 			String name = sayehichkas.instance.getFileTitle(fileName);
 			if (name == null) {
 				String lowerName = fileName.toLowerCase();
 				name = (lowerName.endsWith(".xml") || lowerName.endsWith(".txt")) ?
 						fileName.substring(0, lowerName.length() - 4) : fileName;
 			}
-			ActionItem waltr = wrapper.addActionItem(name, "text");
-			waltr.setAction(new DictionaryItem(originTitle, fileName, name, -1));
-			waltr.addActionListener(linkHadler);
+			ActionItem item = wrapper.addActionItem(name, "text");
+			item.setAction(new DictionaryItem(word, fileName, name, -1));
+			item.addActionListener(itemListener);
 		}
 		
 		sayehichkas.instance.getPageView().show(wrapper);

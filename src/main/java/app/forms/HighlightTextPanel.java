@@ -10,10 +10,10 @@ public class HighlightTextPanel extends ActionPanel {
     private int index;
     private String highlightWord;
 
-    public HighlightTextPanel(String text, boolean stickyHeader, int index, String highLightWord) {
+    public HighlightTextPanel(String text, boolean stickyHeader, int index, String highlightWord) {
         super(new TextView(text, stickyHeader), true, true, false);
         this.index = index;
-        this.highlightWord = highLightWord;
+        this.highlightWord = highlightWord;
 
         sendButton = new Button("3");
         sendButton.addActionListener(new ActionListener() {
@@ -116,8 +116,8 @@ public class HighlightTextPanel extends ActionPanel {
                 sb.append("<a class='back' href='").append("c:").append("back").append("'>").append(Settings.getInstance().getString("back")).append("</a>");
                 sb.append("</body></html>");
 
-                HtmlParser wp = new HtmlParser();
-                sayehichkas.controller.getPageView().show(wp.parseReader(new LineReader(new StringReader(sb.toString())), new Object[0]));
+                HtmlParser parser = new HtmlParser();
+                sayehichkas.controller.getPageView().show(parser.parseReader(new LineReader(new StringReader(sb.toString())), new Object[0]));
             }
         }
 
@@ -131,20 +131,20 @@ public class HighlightTextPanel extends ActionPanel {
 
         flow.getContent().add(new LabelWidget(settings.getString("transfer") + ":"));
 
-        ActionItem link5 = flow.addActionItem(settings.getString("transfer.text.page"), "text");
-        link5.setAction("page");
-        link5.addActionListener(handler);
+        ActionItem page = flow.addActionItem(settings.getString("transfer.text.page"), "text");
+        page.setAction("page");
+        page.addActionListener(handler);
 
         // the whole text is only offered when it is short
         if (((TextView) getContent()).getText().length() < 200) {
-            ActionItem link6 = flow.addActionItem(settings.getString("transfer.text.total"), "text");
-            link6.setAction("total");
-            link6.addActionListener(handler);
+            ActionItem total = flow.addActionItem(settings.getString("transfer.text.total"), "text");
+            total.setAction("total");
+            total.addActionListener(handler);
         }
 
-        ActionItem link9 = flow.addActionItem(settings.getString("back"), "back");
-        link9.setAction("back");
-        link9.addActionListener(handler);
+        ActionItem back = flow.addActionItem(settings.getString("back"), "back");
+        back.setAction("back");
+        back.addActionListener(handler);
 
         sayehichkas.controller.getPageView().show(flow);
     }

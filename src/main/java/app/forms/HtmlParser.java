@@ -380,7 +380,7 @@ public class HtmlParser extends WidgetParser {
 					}
 					break;
 				}
-			} while (leave == false);
+			} while (!leave);
 		}
 		catch (Exception e) {
 			Logger.log("HtmlParser", "Error in HTML", e);
@@ -458,7 +458,7 @@ public class HtmlParser extends WidgetParser {
 
 				in = u.openInputStream();
 				if (in != null) {
-					javax.microedition.lcdui.Image image = Image
+					Image image = Image
 							.createImage(in);
 					Icon icon = new ImageIcon(image);
 					models.addElement(icon);
@@ -471,10 +471,10 @@ public class HtmlParser extends WidgetParser {
 					continue; // one widget, with every image
 				}
 
-				int i_interval = 1000;
+				int delay = 1000;
 				if (interval != null) {
 					try {
-						i_interval = Integer.parseInt(interval);
+						delay = Integer.parseInt(interval);
 					}
 					catch (Exception e) {
 						Logger.log("HtmlParser", null, e);
@@ -488,7 +488,7 @@ public class HtmlParser extends WidgetParser {
 				}
 
 				AnimationWidget w = new AnimationWidget(icons,
-						i_interval);
+						delay);
 				addWidget(w, null);
 			}
 			catch (Exception e) {

@@ -23,10 +23,10 @@ public class LoadingScreen extends Widget implements Runnable {
         setStyle(0);
         try {
             String mode = Settings.getInstance().get("loadingmode");
-            String parts = Settings.getInstance().get("loadingpath");
+            String path = Settings.getInstance().get("loadingpath");
             if("mode5".equals(mode)){
-                if (parts == null) throw new IOException("No loadingpath");
-                String[] fs = sayehichkas.instance.split(parts, ';');
+                if (path == null) throw new IOException("No loadingpath");
+                String[] fs = sayehichkas.instance.split(path, ';');
                 frames = new Image[fs.length];
                 for (int i=0; i<fs.length; i++) {
                     DataResource dr = new DataResource(sayehichkas.instance.expand(fs[i]));
@@ -46,7 +46,7 @@ public class LoadingScreen extends Widget implements Runnable {
                 }
             }
             else if("mode4".equals(mode)){
-                ResourceList loadList = new ResourceList(new DataResource(parts), new ResourceFilter());
+                ResourceList loadList = new ResourceList(new DataResource(path), new ResourceFilter());
                 Random r = new Random();
                 int k = r.nextInt(loadList.size()-1);
                 frames = new Image[] {

@@ -7,7 +7,7 @@ public class NamedWidget extends Widget {
 	private String name;
 
 	public NamedWidget(Widget content, String name,
-			final ActionPanel customWidget,
+			final ActionPanel panel,
 			String layout) {
 		this.widget = content;
 		this.name = name;
@@ -28,11 +28,11 @@ public class NamedWidget extends Widget {
 							String property) {
 						if ("Focused".equals(property)) {
 							if ((isFocused())
-									&& (customWidget != null)) {
+									&& (panel != null)) {
 								sayehichkas.instance
 										.selectLayout(
 												languages[0],
-												customWidget);
+												panel);
 							}
 						}
 					}

@@ -7,17 +7,17 @@ public class TextFileHandler extends FileHandler {
     public void search(DictionaryItem item) {
         System.out.println(sayehichkas.controller.escape(item.url));
         TextParser tp = new TextParser();
-        HighlightTextPanel mf = (HighlightTextPanel) tp.parseUrl(sayehichkas.controller.escape(item.url), new Object[] {"true"});
-        if (mf != null) {
-            sayehichkas.controller.getPageView().show(mf);
-            TextView tv = (TextView) mf.getContent();
+        HighlightTextPanel panel = (HighlightTextPanel) tp.parseUrl(sayehichkas.controller.escape(item.url), new Object[] {"true"});
+        if (panel != null) {
+            sayehichkas.controller.getPageView().show(panel);
+            TextView tv = (TextView) panel.getContent();
             String s = tv.getText();
 
-            TextSearch uk = new TextSearch();
-            TextPosition c = uk.find(s, item.pattern, getSearchMode(), getSearchScope(), getSearchFlags());
-            if (c != null) {
-                tv.scrollTo(c.getX());
-                tv.highlight(c.getX(), c.getY());
+            TextSearch search = new TextSearch();
+            TextPosition position = search.find(s, item.pattern, getSearchMode(), getSearchScope(), getSearchFlags());
+            if (position != null) {
+                tv.scrollTo(position.getX());
+                tv.highlight(position.getX(), position.getY());
             } else {
                 System.out.println("character not found!");
             }

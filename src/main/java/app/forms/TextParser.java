@@ -37,12 +37,12 @@ public class TextParser extends WidgetParser {
                 index = Integer.parseInt(sayehichkas.controller.expand(params[1]));
             }
 
-            String highLightWord = null;
+            String highlightWord = null;
             if (params.length > 2) {
-                highLightWord = sayehichkas.controller.expand(params[2]);
+                highlightWord = sayehichkas.controller.expand(params[2]);
             }
 
-            widget = new HighlightTextPanel(sb.toString(), stickyHeader, index, highLightWord);
+            widget = new HighlightTextPanel(sb.toString(), stickyHeader, index, highlightWord);
         } catch (Exception ex) {
             Logger.log("TextParser", null, ex);
         }

@@ -181,11 +181,11 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 		}
 	}
 
-	public static void openTransfer(ContentPanel fw) {
+	public static void openTransfer(ContentPanel content) {
 		Settings settings = Settings.getInstance();
                 
 		TransferFlow flow = new TransferFlow();
-		TransferHandler handler = new TransferHandler(fw);
+		TransferHandler handler = new TransferHandler(content);
 		flow.getContent().add(
 				new LabelWidget(settings.getString("transfer") + ":"));
 
@@ -194,7 +194,7 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 		page.setAction("page");
 		page.addActionListener(handler);
                 
-		if (fw.getHeight() * 3 < sayehichkas.instance
+		if (content.getHeight() * 3 < sayehichkas.instance
 				.getCanvas().getHeight()) {
 
 			ActionItem total = flow.addActionItem(settings

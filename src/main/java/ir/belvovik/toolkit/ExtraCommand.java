@@ -47,7 +47,7 @@ public class ExtraCommand implements CommandHandler {
     public Object execute(String commandAbbr, final String[] args) {
         this.arguments = args;
 
-        final Settings p = Settings.getInstance();
+        final Settings settings = Settings.getInstance();
         if ("receivesms".equals(commandAbbr)) {
 
             String port = StringUtils.cleanNumber(sayehichkas.instance.expand(args[0]));
@@ -161,10 +161,10 @@ public class ExtraCommand implements CommandHandler {
                                 action.append(sayehichkas.instance.escape(sayehichkas.instance.expand(args[2]))).append(":");
 
                             }
-                            action.append(p.getString("pleasewait")).append("...").append(":");
-                            action.append("{c:message1:").append(p.getString("transfer.sent")).append(":3}:");
-                            action.append("{c:message1:").append(p.getString("transfer.fail")).append(":3}:");
-                            action.append("{c:message1:").append(p.getString("transfer.permission")).append(":3}");
+                            action.append(settings.getString("pleasewait")).append("...").append(":");
+                            action.append("{c:message1:").append(settings.getString("transfer.sent")).append(":3}:");
+                            action.append("{c:message1:").append(settings.getString("transfer.fail")).append(":3}:");
+                            action.append("{c:message1:").append(settings.getString("transfer.permission")).append(":3}");
                             try {
                                 sayehichkas.instance.runActions(action.toString());
                             } catch (Exception ex) {
@@ -234,9 +234,9 @@ public class ExtraCommand implements CommandHandler {
             try {
                 String url = sayehichkas.instance.expand(args[0]);
                 String template = sayehichkas.instance.expand(args[1]);
-                String[] templateAgrs = new String[args.length - 2];
-                System.arraycopy(args, 2, templateAgrs, 0, templateAgrs.length);
-                String s = TemplateEngine.render(new DataResource(url), templateAgrs);
+                String[] templateArgs = new String[args.length - 2];
+                System.arraycopy(args, 2, templateArgs, 0, templateArgs.length);
+                String s = TemplateEngine.render(new DataResource(url), templateArgs);
                 String action = StringUtils.replace(template, "#template_url", "content\\:" + sayehichkas.instance.escape(s));
                 sayehichkas.instance.runActions(action);
             } catch (Exception ex) {
@@ -312,8 +312,8 @@ public class ExtraCommand implements CommandHandler {
                 messageBox.close();
             }
             if (arguments.length > 3) {
-                String replay = StringUtils.toString(response);
-                String action = StringUtils.replace(arguments[3], "{#http_postback}", sayehichkas.instance.escape(replay));
+                String reply = StringUtils.toString(response);
+                String action = StringUtils.replace(arguments[3], "{#http_postback}", sayehichkas.instance.escape(reply));
                 try {
                     sayehichkas.instance.runActions(action);
                 } catch (Exception exe) {
