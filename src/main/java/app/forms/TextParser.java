@@ -25,12 +25,7 @@ public class TextParser extends WidgetParser {
                 sb.append(buffer, 0, len);
             }
 
-            boolean stickyHeader = true;
-            if(params.length == 0 || "true".equals(sayehichkas.controller.runActions(params[0].toString())[0])) {
-                stickyHeader = true;
-            } else {
-                stickyHeader = false;
-            }
+            boolean stickyHeader = params.length == 0 || "true".equals(sayehichkas.controller.runActions(params[0].toString())[0]);
 
             int index = -1;
             if (params.length > 1) {

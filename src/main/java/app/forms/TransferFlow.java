@@ -268,13 +268,13 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 				if (w instanceof TextBlock) {
 					buffer.append(((TextBlock) w).text).append("\n");
 				} else if (w instanceof ActionItem) {
-					ActionItem selectItem = ((ActionItem) w);
-					Settings set = Settings.getInstance();
-					if (selectItem.getText().equals(set.getString("back"))
+					ActionItem selectItem = (ActionItem) w;
+					Settings settings = Settings.getInstance();
+					if (selectItem.getText().equals(settings.getString("back"))
 							|| selectItem.getText()
-									.equals(set.getString("exit"))) {
+									.equals(settings.getString("exit"))) {
 					} else {
-						buffer.append(((ActionItem) w).getText()).append("\n");
+						buffer.append(selectItem.getText()).append("\n");
 					}
 				} else if (w instanceof LabelWidget) {
 					buffer.append(((LabelWidget) w).getText()).append("\n");
@@ -317,15 +317,15 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 				if (w instanceof TextBlock) {
 					buffer.append(((TextBlock) w).text).append("\n");
 				} else if (w instanceof ActionItem) {
-					ActionItem selectItem = ((ActionItem) w);
-					Settings set = Settings.getInstance();
-					if (selectItem.getText().equals(set.getString("back"))
+					ActionItem selectItem = (ActionItem) w;
+					Settings settings = Settings.getInstance();
+					if (selectItem.getText().equals(settings.getString("back"))
 							|| selectItem.getText()
-									.equals(set.getString("exit"))
+									.equals(settings.getString("exit"))
 							|| selectItem.getText()
-									.equals(set.getString("send"))) {
+									.equals(settings.getString("send"))) {
 					} else {
-						buffer.append(((ActionItem) w).getText()).append("\n");
+						buffer.append(selectItem.getText()).append("\n");
 					}
 				} else if (w instanceof LabelWidget) {
 					buffer.append(((LabelWidget) w).getText()).append("\n");
