@@ -1,7 +1,5 @@
 package app.forms;
 
-import java.io.StringReader;
-
 import ketabche.sayehichkas;
 
 public class HighlightTextPanel extends ActionPanel {
@@ -117,7 +115,7 @@ public class HighlightTextPanel extends ActionPanel {
                 sb.append("</body></html>");
 
                 HtmlParser parser = new HtmlParser();
-                sayehichkas.controller.getPageView().show(parser.parseReader(new LineReader(new StringReader(sb.toString())), new Object[0]));
+                sayehichkas.controller.getPageView().show(parser.parseReader(new LineReader(new StringInput(sb.toString())), new Object[0]));
             }
         }
 

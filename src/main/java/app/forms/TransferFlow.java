@@ -1,6 +1,5 @@
 package app.forms;
 
-import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -370,7 +369,7 @@ public class TransferFlow extends ActionPanel implements ActionListener, PageVie
 					HtmlParser parser = new HtmlParser();
 					sayehichkas.instance.getPageView().show(
 							parser.parseReader(
-									new LineReader(new StringReader(html)),
+									new LineReader(new StringInput(html)),
 									new Object[] { "false", "true" }));
 				} catch (Exception ex) {
 					Logger.error(TransferFlow.TAG, null, ex);
