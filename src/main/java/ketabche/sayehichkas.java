@@ -46,10 +46,10 @@ public class sayehichkas extends MIDlet {
 
     private WidgetCanvas canvas;
     private Navigator pageView;
-    private Messenger menu = new Messenger();
+    private Messenger messenger = new Messenger();
     private ScriptCommands scriptCommands = new ScriptCommands(this);
-    private Hashtable commands = new Hashtable();
-    private Vector handlers = new Vector();
+    private Hashtable parsers = new Hashtable();
+    private Vector commandHandlers = new Vector();
     private Vector searchHandlers = new Vector();
     private Archive[] archives = new Archive[0];
     private KeyboardLayout[] layouts = new KeyboardLayout[0];
@@ -66,10 +66,10 @@ public class sayehichkas extends MIDlet {
         Display.getDisplay(this).setCurrent(canvas);
         pageView = new Navigator();
         pageView.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        commands.put("html", new HtmlParser());
-        commands.put("text", new TextParser());
-        commands.put("transfersms", new SmsTransferParser());
-        handlers.addElement(new ExtraCommand());
+        parsers.put("html", new HtmlParser());
+        parsers.put("text", new TextParser());
+        parsers.put("transfersms", new SmsTransferParser());
+        commandHandlers.addElement(new ExtraCommand());
         searchHandlers.addElement(new TextFileHandler());
         DataResource.register(new CompositeUrlHandler());
         openArchives();
@@ -159,11 +159,11 @@ public class sayehichkas extends MIDlet {
             String[] args = new String[p.length - 1];
             System.arraycopy(p, 1, args, 0, args.length);
             if (a.startsWith("c:")) return command(p[0], args);
-            if (commands.get(p[0]) == null) throw new ScriptException("No parser: " + p[0]);
+            if (parsers.get(p[0]) == null) throw new ScriptException("No parser: " + p[0]);
             WidgetParser parser;
             try {
                 // a parser of its own: a page's iframe or widget is parsed while the page is
-                parser = (WidgetParser) commands.get(p[0]).getClass().newInstance();
+                parser = (WidgetParser) parsers.get(p[0]).getClass().newInstance();
             } catch (Exception e) {
                 throw new ScriptException(e);
             }
@@ -211,8 +211,8 @@ public class sayehichkas extends MIDlet {
             return Long.toString(scriptCommands.checksum(args));
         }
         Object result = scriptCommands.dispatch(name, args);
-        for (int i = 0; result == null && i < handlers.size(); i++)
-            result = ((CommandHandler) handlers.elementAt(i)).execute(name, args);
+        for (int i = 0; result == null && i < commandHandlers.size(); i++)
+            result = ((CommandHandler) commandHandlers.elementAt(i)).execute(name, args);
         return result;
     }
 
@@ -302,7 +302,7 @@ public class sayehichkas extends MIDlet {
     }
 
     public Hashtable getCommands() {
-        return commands;
+        return parsers;
     }
 
     public Archive[] getArchives() {
@@ -362,7 +362,7 @@ public class sayehichkas extends MIDlet {
     }
 
     public Messenger getMenu() {
-        return menu;
+        return messenger;
     }
 
     /** The current page's ContentPanel, or null. */

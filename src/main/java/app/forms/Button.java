@@ -33,7 +33,7 @@ public class Button extends Widget {
     /** Takes the styles that the style names now give. */
     public void applyStyles() {
         String[] names = {style, pressedStyle, checkedStyle, checkedPressedStyle};
-        for (int i = 0; i < 4; i++) styles[i] = getStyleSheet().getStyle(names[i], false);
+        for (int i = 0; i < names.length; i++) styles[i] = getStyleSheet().getStyle(names[i], false);
         repaint();
     }
 

@@ -25,10 +25,10 @@ public class DataResource {
         return open(url);
     }
 
-    /** The default page of a folder address. */
-    public InputStream openInputStream(String defaultPage) throws IOException {
+    /** A file inside a folder address. */
+    public InputStream openInputStream(String name) throws IOException {
         if (url == null) return null;
-        return open(url.endsWith("/") || url.length() == 0 ? url + defaultPage : url + "/" + defaultPage);
+        return open(url.endsWith("/") || url.length() == 0 ? url + name : url + "/" + name);
     }
 
     private static InputStream open(String address) throws IOException {

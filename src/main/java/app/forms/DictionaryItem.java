@@ -5,8 +5,8 @@ public class DictionaryItem {
     public String pattern, url, title;
     public int index;
 
-    public DictionaryItem(String word, String url, String title, int index) {
-        this.pattern = word;
+    public DictionaryItem(String pattern, String url, String title, int index) {
+        this.pattern = pattern;
         this.url = url;
         this.title = title;
         this.index = index;

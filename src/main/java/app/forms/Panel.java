@@ -35,8 +35,8 @@ public class Panel extends Widget implements ActionListener {
         return getFont().getHeight() + 10;
     }
 
-    private int rows(int keys) {
-        return (getChildCount() + keys - 1) / keys;
+    private int rows(int perRow) {
+        return (getChildCount() + perRow - 1) / perRow;
     }
 
     public int getHeightForWidth(int width) {

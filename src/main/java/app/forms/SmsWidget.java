@@ -38,11 +38,11 @@ public class SmsWidget extends TransferFlow {
     }
 
     public void onAction(ActionEvent e) {
-        Settings p = Settings.getInstance();
-        sayehichkas m = sayehichkas.instance;
-        m.runActions("c:sendsms:" + m.escape(getText()) + ":" + m.escape(number.getText()) + "::"
-                + m.escape(p.getString("pleasewait")) + ":{c:message1:" + m.escape(p.getString("transfer.sent"))
-                + ":3}:{c:message1:" + m.escape(p.getString("transfer.fail")) + ":3}:{c:message1:"
-                + m.escape(p.getString("transfer.permission")) + ":3}");
+        Settings settings = Settings.getInstance();
+        sayehichkas midlet = sayehichkas.instance;
+        midlet.runActions("c:sendsms:" + midlet.escape(getText()) + ":" + midlet.escape(number.getText()) + "::"
+                + midlet.escape(settings.getString("pleasewait")) + ":{c:message1:" + midlet.escape(settings.getString("transfer.sent"))
+                + ":3}:{c:message1:" + midlet.escape(settings.getString("transfer.fail")) + ":3}:{c:message1:"
+                + midlet.escape(settings.getString("transfer.permission")) + ":3}");
     }
 }

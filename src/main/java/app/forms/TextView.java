@@ -28,21 +28,21 @@ public class TextView extends Widget {
     public void onLayout(int id, Object param) {
         if (id == 8 && getWidth() > 0) {
             int index = top < starts.length ? starts[top] : headerEnd;
-            Vector ls = new Vector(), ss = new Vector();
+            Vector lineList = new Vector(), startList = new Vector();
             int start = headerEnd;
             String[] paragraphs = StringUtils.split(text.substring(headerEnd), '\n');
             for (int p = 0; p < paragraphs.length; p++) {
                 String[] wrapped = getFont().wrap(paragraphs[p], getWidth() - 6, isRtl(), null, false, false);
                 for (int i = 0; i < wrapped.length; i++) {
-                    ls.addElement(wrapped[i]);
-                    ss.addElement(new Integer(start));
+                    lineList.addElement(wrapped[i]);
+                    startList.addElement(new Integer(start));
                     start += wrapped[i].length();
                 }
                 start++;
             }
-            lines = StringUtils.toArray(ls);
+            lines = StringUtils.toArray(lineList);
             starts = new int[lines.length];
-            for (int i = 0; i < starts.length; i++) starts[i] = ((Integer) ss.elementAt(i)).intValue();
+            for (int i = 0; i < starts.length; i++) starts[i] = ((Integer) startList.elementAt(i)).intValue();
             scrollTo(index);
         }
     }
